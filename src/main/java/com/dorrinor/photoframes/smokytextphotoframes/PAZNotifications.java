@@ -1,0 +1,46 @@
+package com.dorrinor.photoframes.smokytextphotoframes;
+
+import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.i;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.v;
+
+public class PAZNotifications extends FirebaseMessagingService {
+
+    @Override
+    public void p(v remoteMessage) {
+        super.p(remoteMessage);
+        // Title and body each fall back to the app_name string when the message carries none.
+        showNotification(remoteMessage.h().c() != null ? remoteMessage.h().c() : this.getResources().getString(R.string.app_name),
+                remoteMessage.h().a() != null ? remoteMessage.h().a() : this.getResources().getString(R.string.app_name));
+    }
+
+    public void showNotification(String title, String message) {
+        RemoteViews remoteviews = new RemoteViews(getPackageName(), R.layout.app_notification);
+
+
+        // On API 26+ the notification appears only if a channel with
+        // AppConstants.notificationChannelId exists.
+        i.e_2 builder = new i.e_2(this, AppConstants.notificationChannelId);
+        builder.i(remoteviews);
+        builder.l(title);
+        builder.v(R.mipmap.ic_launcher);
+        builder.f(true);
+        builder.t(0);
+        builder.k(message);
+
+        remoteviews.setTextViewText(R.id.txtTitle, title);
+        remoteviews.setTextViewText(R.id.txtBody, message);
+
+
+        NotificationManagerCompat nm = NotificationManagerCompat.from(this);
+        // The fixed id 0 makes each new message replace the one already shown.
+        nm.notify(0, builder.b());
+
+    }
+
+
+}
