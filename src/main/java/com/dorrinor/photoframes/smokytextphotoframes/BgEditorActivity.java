@@ -126,7 +126,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
      */
     private void fetchFont(String fontname) {
         FontQuery fontrequestOption = new FontQuery(fontname);
-        String tryQuery = fontrequestOption.getQuery();
+        String tryQuery = fontrequestOption.build();
         FontsContractCompat.requestFont(this, new FontRequest("com.google.android.gms.fonts",
                 "com.google.android.gms",
                 tryQuery,
@@ -155,7 +155,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
      */
     private void applyFontToSticker() {
         FontQuery fontrequestOption = new FontQuery(fontFamily);
-        String tryQuery = fontrequestOption.getQuery();
+        String tryQuery = fontrequestOption.build();
         FontsContractCompat.requestFont(this, new FontRequest("com.google.android.gms.fonts",
                 "com.google.android.gms",
                 tryQuery,
@@ -174,8 +174,8 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
                 textSticker.setTypeface(typeface);
                 textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 // A pattern set in AppConfig takes precedence over the plain text color.
-                if (AppConfig.textPattern != null) {
-                    textSticker.A(AppConfig.textPattern);
+                if (AppConfig.textFill != null) {
+                    textSticker.A(AppConfig.textFill);
                 } else {
                     textSticker.D(AppConfig.textColor);
                 }
@@ -291,12 +291,12 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
         // The name pattern is yyyyMMdd_HHmmss followed by "_Image.jpg", so two saves within the
         // same second share one name.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_Image.jpg";
-        Bitmap bitmap = AdUtils.captureView(galleryLayout);
+        Bitmap bitmap = AdUtils.getBitmapFromView(galleryLayout);
         // From Q on, the image is saved through AdUtils.saveToGallery, and ShareActivity gets only
         // the bare file name under "filename", with "chooseType" set to 1. Older releases use
         // saveBitmap, which passes a full path and sets "choice" instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            AdUtils.saveToGallery(appContext, bitmap, timeStamp);
+            AdUtils.saveImage(appContext, bitmap, timeStamp);
             Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
             intent.putExtra("filename", timeStamp);
             intent.putExtra("chooseType", 1);
@@ -340,13 +340,13 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
     public void onFrameSelected(int position) {
         FrameItem frameItem = frameItems.get(position);
         if (frameItem != null) {
-            AppConfig.frameFileName = frameItem.getFileName();
-            AppConfig.frameEncodedName = frameItem.getEncodedName();
+            AppConfig.frameName = frameItem.getName();
+            AppConfig.frameUrl = frameItem.getPath();
             // Choosing a new frame marks the image as unsaved, so back handling no longer finishes
             // at once. It also forgets the last saved file.
             imageSaved = false;
             try {
-                File file = new File(appDirectory + "/" + AppConfig.frameFileName);
+                File file = new File(appDirectory + "/" + AppConfig.frameName);
                 if (!file.exists()) {
                     loadDefaultFrame(frameImageView);
                 } else {
@@ -354,8 +354,8 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
                     // 0) counts as incomplete, and the frame is fetched again from the network.
                     int file_size = Integer.parseInt(String.valueOf(file.length() / 1024));
                     if (file_size != 0) {
-                        String downloadPath = appDirectory + "/" + AppConfig.frameFileName;
-                        AdUtils.loadImage(appContext, AdUtils.imageOptions, frameImageView, downloadPath);
+                        String downloadPath = appDirectory + "/" + AppConfig.frameName;
+                        AdUtils.loadImage(appContext, AdUtils.defaultOptions, frameImageView, downloadPath);
                     } else {
                         loadDefaultFrame(frameImageView);
                     }
@@ -374,15 +374,15 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
      */
     private void loadDefaultFrame(ImageView frameImageView) {
         try {
-            if (AppConfig.frameFileName != null) {
-                String originalName = AppConfig.frameEncodedName;
+            if (AppConfig.frameName != null) {
+                String originalName = AppConfig.frameUrl;
                 String newFileName = new String(Global.cipher.decrypt(originalName));
                 // The URL is baseUrl, then folderName, then the trimmed result of passing the
                 // encoded name through Global.cipher.
                 String downloadUrl = Global.baseUrl + Global.folderName + newFileName.trim();
-                AdUtils.loadImage(appContext, AdUtils.imageOptions, frameImageView, downloadUrl);
-                File downloadFile = new File(appDirectory + "/" + AppConfig.frameFileName);
-                AdUtils.downloadFile(appContext, AppConfig.frameFileName, downloadFile, downloadUrl);
+                AdUtils.loadImage(appContext, AdUtils.defaultOptions, frameImageView, downloadUrl);
+                File downloadFile = new File(appDirectory + "/" + AppConfig.frameName);
+                AdUtils.downloadFile(appContext, AppConfig.frameName, downloadFile, downloadUrl);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -449,7 +449,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
         if (Global.adConfig.isInterstitialEnabled() && Global.adConfig.isAdsEnabled()) {
             // The unit id is resolved from the string resource with adTag appended. An empty
             // result marks interstitials as unavailable for this screen.
-            interstitialAdUnitId = AdUtils.resolveAdUnitId(getResources().getString(R.string.admob_inter) + adTag);
+            interstitialAdUnitId = AdUtils.getAdUnitId(getResources().getString(R.string.admob_inter) + adTag);
             interstitialReady = !AdUtils.isEmpty(interstitialAdUnitId);
             if (interstitialReady) {
                 loadInterstitial();
@@ -465,12 +465,12 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
     public void retryBanner(LinearLayout adContainer) {
         try {
             if (connectivity.isConnected()) {
-                if (adShownCount >= Global.adConfig.getBannerRetryLimit()) {
+                if (adShownCount >= Global.adConfig.getRetryLimit()) {
                     adShownCount = 0;
                 } else {
                     if (Global.adConfig.isBannerEnabled()) {
                         if (Global.adConfig.isAdsEnabled()) {
-                            bannerAdUnitId = AdUtils.resolveAdUnitId(getResources().getString(R.string.admob_banner) + adTag);
+                            bannerAdUnitId = AdUtils.getAdUnitId(getResources().getString(R.string.admob_banner) + adTag);
                             if (!AdUtils.isEmpty(bannerAdUnitId)) {
                                 loadBanner(adContainer);
                             } else {
@@ -505,8 +505,8 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
                     selectedSticker.D(AppConfig.textColor);
                     // Clearing textPattern here makes later stickers use the chosen color instead
                     // of a pattern.
-                    AppConfig.textPattern = null;
-                    selectedSticker.A(AppConfig.textPattern);
+                    AppConfig.textFill = null;
+                    selectedSticker.A(AppConfig.textFill);
                     stickerView.y(selectedSticker);
                     stickerView.invalidate();
                 }
@@ -548,7 +548,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
             if (connectivity.isConnected()) {
                 if (Global.adConfig.isBannerEnabled()) {
                     if (Global.adConfig.isAdsEnabled()) {
-                        bannerAdUnitId = AdUtils.resolveAdUnitId(getResources().getString(R.string.admob_banner) + adTag);
+                        bannerAdUnitId = AdUtils.getAdUnitId(getResources().getString(R.string.admob_banner) + adTag);
                         if (!AdUtils.isEmpty(bannerAdUnitId)) {
                             loadAdaptiveBanner(adContainer);
                         } else {
@@ -653,7 +653,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
         // Frames for the category are cached in a dot-prefixed directory, which is hidden by the
         // usual file-system convention.
         appDirectory = Global.backgroundDirectory + "/." + AppConfig.categoryName;
-        frameItems = Global.dataStore.getFrameItems(1, AppConfig.categoryName);
+        frameItems = Global.dataStore.getFrames(1, AppConfig.categoryName);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
@@ -673,11 +673,11 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
 
         Drawable bmpDelete = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
         com.xiaopo.flying.sticker.BitmapStickerIcon imgClose = new com.xiaopo.flying.sticker.BitmapStickerIcon(bmpDelete, 0);
-        imgClose.setIconEvent(new com.xiaopo.flying.sticker.c_2());
+        imgClose.setIconEvent(new com.xiaopo.flying.sticker.DeleteIconEvent());
 
         Drawable bmpScale = ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
         com.xiaopo.flying.sticker.BitmapStickerIcon imgScale = new com.xiaopo.flying.sticker.BitmapStickerIcon(bmpScale, 3);
-        imgScale.setIconEvent(new com.xiaopo.flying.sticker.l());
+        imgScale.setIconEvent(new com.xiaopo.flying.sticker.ZoomIconEvent());
 
         Drawable bmpFlip = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
         com.xiaopo.flying.sticker.BitmapStickerIcon imgFlip = new com.xiaopo.flying.sticker.BitmapStickerIcon(bmpFlip, 1);
@@ -814,13 +814,13 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
 
         // Same lookup as onFrameSelected. A cached local frame of at least 1 KiB is shown;
         // otherwise the frame is loaded from the network and cached.
-        if (AppConfig.frameFileName != null) {
-            File file = new File(appDirectory + "/" + AppConfig.frameFileName);
+        if (AppConfig.frameName != null) {
+            File file = new File(appDirectory + "/" + AppConfig.frameName);
             if (file.exists()) {
                 int file_size = Integer.parseInt(String.valueOf(file.length() / 1024));
                 if (file_size != 0) {
-                    String downloadPath = appDirectory + "/" + AppConfig.frameFileName;
-                    AdUtils.loadImage(appContext, AdUtils.imageOptions, frameImageView, downloadPath);
+                    String downloadPath = appDirectory + "/" + AppConfig.frameName;
+                    AdUtils.loadImage(appContext, AdUtils.defaultOptions, frameImageView, downloadPath);
                 } else {
                     loadDefaultFrame(frameImageView);
                 }
@@ -834,7 +834,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
         frameRecycler.setItemAnimator(new DefaultItemAnimator());
         Context context = getApplicationContext();
         RecyclerView.LayoutManager layoutManager = new CustomCenterZoomLayoutManager(context);
-        ((CustomCenterZoomLayoutManager) layoutManager).D2(RecyclerView.HORIZONTAL);
+        ((CustomCenterZoomLayoutManager) layoutManager).setOrientation(RecyclerView.HORIZONTAL);
         frameRecycler.setLayoutManager(layoutManager);
         // Each item is AppConfig.screenWidth divided by 3.5, so about three and a half frames show
         // at once. A width of 1080 gives 308.
@@ -850,13 +850,13 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
         fontRecycler.setItemAnimator(new DefaultItemAnimator());
         Context appContext = getApplicationContext();
         RecyclerView.LayoutManager fontLayoutManager = new CustomCenterZoomLayoutManager(appContext);
-        ((CustomCenterZoomLayoutManager) fontLayoutManager).D2(RecyclerView.HORIZONTAL);
+        ((CustomCenterZoomLayoutManager) fontLayoutManager).setOrientation(RecyclerView.HORIZONTAL);
         fontRecycler.setLayoutManager(fontLayoutManager);
         // A width of 1080 gives 180, about six font cells across.
         int fontWidth = (int) (AppConfig.screenWidth / 6);
         fontAdapter = new FontAdapter(fontNames, this.appContext, fontWidth, BgEditorActivity.this::onFontSelected);
         fontRecycler.setAdapter(fontAdapter);
-        fontRecycler.g1(AppConfig.fontIndex);
+        fontRecycler.scrollToPosition(AppConfig.fontIndex);
 
         findViewById(R.id.actionBG).setOnClickListener(new View.OnClickListener() {
 
@@ -906,7 +906,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
     public void onDestroy() {
         // Destroy the AdView.
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
 
         super.onDestroy();
@@ -937,7 +937,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
     public void onPause() {
         // Pause the AdView.
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.pause();
         }
         super.onPause();
     }
@@ -946,7 +946,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
     public void onResume() {
         // Resume the AdView.
         if (bannerAd != null) {
-            bannerAd.d();
+            bannerAd.resume();
         }
         super.onResume();
     }
@@ -981,7 +981,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
                 // raise adShownCount to 1, 2 and 3. On the third, retryBanner sees 3 >= 3, resets
                 // the counter to 0 and loads nothing. So an adaptive no-fill is followed by at
                 // most three fixed-size attempts.
-                if ((Global.adConfig != null) && (adShownCount > Global.adConfig.getBannerRetryLimit()))
+                if ((Global.adConfig != null) && (adShownCount > Global.adConfig.getRetryLimit()))
                     return;
                 adShownCount++;
                 retryBanner(adContainer);

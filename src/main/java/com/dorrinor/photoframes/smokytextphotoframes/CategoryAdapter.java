@@ -31,7 +31,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return EmojiActivity.packs.size();
     }
 
@@ -53,7 +53,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         // The image is read only from the local picture directory. Nothing here downloads it.
         String src = Global.pictureDirectory + "/" + EmojiActivity.packs.get(position).getImageFile();
-        AdUtils.loadImage(context, AdUtils.placeholder,packThicon, src);
+        AdUtils.loadImage(context, AdUtils.defaultOptions,packThicon, src);
 
     }
 
@@ -82,7 +82,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         @Override
         public void onClick(View view) {
-           listener.onCategoryClick(this.j());
+           listener.onCategoryClick(this.getAdapterPosition());
         }
     }
 

@@ -20,25 +20,27 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.h_2;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.dorrinor.photoframes.smokytextphotoframes.myfunctions.CustomCenterZoomLayoutManager;
 import com.dorrinor.photoframes.smokytextphotoframes.myfunctions.FamousAdapter;
 import com.dorrinor.photoframes.smokytextphotoframes.myfunctions.FrameTypeAdapter;
 
-import d.a.a.n;
-import d.a.a.o;
-import d.a.a.t;
-import d.a.a.v.l;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import helpers.AdUtils;
-import helpers.CategoryItem;
-import helpers.ConnectivityChecker;
-import helpers.ResponseHolder;
+import helper.AdUtils;
+import helper.CategoryItem;
+import helper.ConnectivityChecker;
+import helper.ResponseHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,8 +59,8 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
 
     private static RecyclerView famousRecycler;
     private static RecyclerView frameTypeRecycler;
-    private static RecyclerView.g_2 famousAdapter;
-    private static RecyclerView.g_2 frameTypeAdapter;
+    private static RecyclerView.Adapter famousAdapter;
+    private static RecyclerView.Adapter frameTypeAdapter;
     private static ArrayList<CategoryItem> famousList;
     private static ArrayList<CategoryItem> frameTypeList;
 
@@ -66,10 +68,10 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
     int screenWidth, frameTypeItemWidth, famousItemWidth, famousItemHeight;
     Context context;
     ProgressDialog progressDialog;
-    n requestQueue;
+    RequestQueue requestQueue;
     ConnectivityChecker connectivity = null;
     String adUnitId, screenName = "ChooseCategoryActivity";
-    private h_2 adView = null;
+    private AdView adView = null;
     int adCounter = 0, frameType;
 
     @Override
@@ -100,7 +102,7 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
                 findViewById(R.id.llShowBanner).setVisibility(View.GONE);
             }
 
-            File file = new File(Global.folderPath);
+            File file = new File(Global.pictureDirectory);
             if (!file.exists()) {
                 file.mkdir();
             }
@@ -109,7 +111,7 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
             // from this screen's own load.
             frameTypeList = new ArrayList<>();
             famousList = new ArrayList<>();
-            requestQueue = d.a.a.v.m.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
             Display display = getWindowManager().getDefaultDisplay();
@@ -126,16 +128,16 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
 
             famousRecycler = findViewById(R.id.rvCategoryFamous);
             famousRecycler.setHasFixedSize(true);
-            famousRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+            famousRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
             LinearLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
-            layoutManager.D2(0);
+            layoutManager.setOrientation(0);
             famousRecycler.setLayoutManager(layoutManager);
 
             frameTypeRecycler = findViewById(R.id.rvCategoryOther);
             frameTypeRecycler.setHasFixedSize(true);
-            frameTypeRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+            frameTypeRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
             LinearLayoutManager layoutManager1 = new CustomCenterZoomLayoutManager(getApplicationContext());
-            layoutManager1.D2(0);
+            layoutManager1.setOrientation(0);
             frameTypeRecycler.setLayoutManager(layoutManager1);
 
             // Must run after the recyclers and item sizes are set, because the response handler
@@ -164,7 +166,7 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
 
         } catch (Exception e) {
             e.printStackTrace();
-            com.google.firebase.crashlytics.c_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -185,7 +187,7 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
             bundle.putString("c_name", "N " + AppConfig.categoryName);
             bundle.putString("c_id", "I " + AppConfig.categoryId);
             bundle.putString("c_applist_id", "AI " + AppConfig.appIconUrl);
-            analytics.a("selected_category", bundle);
+            analytics.logEvent("selected_category", bundle);
 
             if (connectivity.isConnected()) {
                 // The dialog cannot be cancelled, so the screen waits until a response handler
@@ -204,17 +206,17 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
 
         } catch (Exception e) {
             e.printStackTrace();
-            com.google.firebase.crashlytics.c_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     public void fetchCategories() {
         try {
-            String requestURL = Global.categoryUrl;
+            String requestURL = Global.calendarUrl;
 
-            l jsObjRequest = new l(1, requestURL, new o.b_2<String>() {
+            StringRequest jsObjRequest = new StringRequest(1, requestURL, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     ResponseHolder rh = new ResponseHolder();
                     rh.setResponse(response);
                     try {
@@ -265,15 +267,15 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
                         ex.printStackTrace();
                     }
                 }
-            }, new o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     if (!isFinishing() && progressDialog != null)
                         progressDialog.dismiss();
                 }
             }) {
                 @Override
-                protected Map<String, String> y() {
+                protected Map<String, String> getParams() {
                     // The frame type is sent as a decimal string, so 0 becomes "0".
                     Map<String, String> params = new HashMap<>();
                     params.put("pub_name", getResources().getString(R.string.account_name));
@@ -287,13 +289,13 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
             // context if it is null.
             if (connectivity.isConnected()) {
                 if (requestQueue == null)
-                    requestQueue = d.a.a.v.m.a(context);
-                requestQueue.a(jsObjRequest);
+                    requestQueue = Volley.newRequestQueue(context);
+                requestQueue.add(jsObjRequest);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            com.google.firebase.crashlytics.c_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -357,7 +359,7 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
 
     public void showBanner(LinearLayout llLayoutAds) {
         try {
-            if (connectivity.isConnected() && Global.adConfig.isAdMobEnabled() && Global.adConfig.isBannerEnabled()) {
+            if (connectivity.isConnected() && Global.adConfig.isAdmobEnabled() && Global.adConfig.isBannerEnabled()) {
                 // The lookup key is the banner resource string plus the screen name, so each
                 // screen can have its own unit. An empty result hides the banner container.
                 adUnitId = AdUtils.getAdUnitId(getResources().getString(R.string.admob_banner) + screenName);
@@ -375,37 +377,37 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
     public void loadBannerWithFallback(LinearLayout llLayoutAds) {
         // Clearing first means a reload replaces the old banner instead of adding a second one.
         llLayoutAds.removeAllViews();
-        adView = new h_2(context);
+        adView = new AdView(context);
 
         // Adaptive size, using the screen width in dp from getAdSize.
-        f_2 adSize = getAdSize();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
 
         adView.setAdUnitId(adUnitId);
         llLayoutAds.addView(adView);
-        e_2 adRequest;
+        AdRequest adRequest;
 
-        if (Global.useAdExtras) {
-            e_2.a builder = new e_2.a();
-            builder.b(AdMobAdapter.class, Global.getAdExtras());
-            adRequest = builder.d();
+        if (Global.isReady) {
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, Global.npaBundle());
+            adRequest = builder.build();
 
         } else {
-            adRequest = new e_2.a().d();
+            adRequest = new AdRequest.Builder().build();
         }
 
-        adView.b(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.c_2() {
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void M(m loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // error code 3 switches to the fixed-size banner with a retry limit
-                if (loadAdError.a() == 3) {
+                if (loadAdError.getCode() == 3) {
                     showBannerWithLimit(llLayoutAds);
                 } else {
                     // Any other error calls showBanner again, which rebuilds the adaptive banner.
                     showBanner(llLayoutAds);
                 }
-                super.M(loadAdError);
+                super.onAdFailedToLoad(loadAdError);
             }
 
             @Override
@@ -437,24 +439,24 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
      */
     public void loadAdMobBanner(LinearLayout llLayoutAds) {
         llLayoutAds.removeAllViews();
-        adView = new h_2(this);
-        adView.setAdSize(f_2.g);
+        adView = new AdView(this);
+        adView.setAdSize(AdSize.g);
         adView.setAdUnitId(adUnitId);
         llLayoutAds.addView(adView);
 
-        e_2 adRequest;
-        if (Global.useAdExtras) {
-            e_2.a builder = new e_2.a();
-            builder.b(AdMobAdapter.class, Global.getAdExtras());
-            adRequest = builder.d();
+        AdRequest adRequest;
+        if (Global.isReady) {
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, Global.npaBundle());
+            adRequest = builder.build();
         } else {
-            adRequest = new e_2.a().d();
+            adRequest = new AdRequest.Builder().build();
         }
 
-        adView.b(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.c_2() {
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void M(m loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Each failure adds one to adCounter, and showBannerWithLimit stops at the limit.
                 // With a limit of 3, the counter goes 1, 2, 3 over three failed loads. The third
                 // failure resets it to 0 and loads nothing more.
@@ -463,7 +465,7 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
                 }
                 adCounter++;
                 showBannerWithLimit(llLayoutAds);
-                super.M(loadAdError);
+                super.onAdFailedToLoad(loadAdError);
             }
 
             @Override
@@ -496,7 +498,7 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
                 // counting again from zero.
                 if (adCounter >= Global.adConfig.getRetryLimit()) {
                     adCounter = 0;
-                } else if (Global.adConfig.isAdMobEnabled() && Global.adConfig.isBannerEnabled()) {
+                } else if (Global.adConfig.isAdmobEnabled() && Global.adConfig.isBannerEnabled()) {
                     adUnitId = AdUtils.getAdUnitId(getResources().getString(R.string.admob_banner) + screenName);
                     if (!AdUtils.isEmpty(adUnitId)) {
                         loadAdMobBanner(llLayoutAds);
@@ -510,7 +512,7 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
         }
     }
 
-    private f_2 getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -519,7 +521,7 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
         float density = outMetrics.density;
         // Converts pixels to dp. 1080 px at density 2.75 gives 392 dp, with the fraction dropped.
         int adWidth = (int) (widthPixels / density);
-        return f_2.a(context, adWidth);
+        return AdSize.a(context, adWidth);
     }
 
     @Override
@@ -534,7 +536,7 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -542,7 +544,7 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
     @Override
     public void onResume() {
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         super.onResume();
     }
@@ -550,7 +552,7 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

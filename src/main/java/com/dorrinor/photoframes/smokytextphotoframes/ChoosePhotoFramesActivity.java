@@ -102,16 +102,16 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
         TextView txtView = (TextView) findViewById(R.id.txtNoPhoto);
         appContext = this;
 
-        frameType = AdUtils.getIntPref(AdUtils.KEY_FRAME_TYPE, 0, this);
+        frameType = AdUtils.getInt(AdUtils.KEY_FRAME_TYPE, 0, this);
 
         findViewById(R.id.llBack).setOnClickListener(this::onBackClicked);
 
         // frameType 1 selects backgrounds, any other value frames. It decides the storage folder,
         // the analytics label and which editor opens.
         if (this.frameType == 1) {
-            this.folderPath = Global.bgFolderPath;
+            this.folderPath = Global.backgroundDirectory;
         } else {
-            this.folderPath = Global.frameFolderPath;
+            this.folderPath = Global.frameDirectory;
         }
         // Per-category subfolder under the type's folder, with a leading dot in its name.
         this.tempDirPath = this.folderPath + "/." + AppConfig.categoryName;
@@ -132,7 +132,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
         this.framesRecycler.setLayoutManager(this.layoutManager);
         // Frames stored for this type and category are shown at once. A null result means nothing
         // is stored yet, so the list starts empty and the first page is fetched.
-        this.frames = Global.dbHelper.getFrames(frameType, AppConfig.categoryName);
+        this.frames = Global.dataStore.getFrames(frameType, AppConfig.categoryName);
         if (this.frames == null) {
             this.frames = new ArrayList<FrameItem>();
             startFetch(Boolean.valueOf(false));
@@ -141,7 +141,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
         }
         TextView txtTitle = (AppCompatTextView) findViewById(R.id.txtTitle);
         AppCompatTextView txtSubtitle = (AppCompatTextView) findViewById(R.id.txtSubtitle);
-        txtTitle.setText(AppConfig.categoryTitle);
+        txtTitle.setText(AppConfig.packageTitle);
         txtSubtitle.setText(getResources().getString(R.string.title_frame_subtitle));
 
         // The shared external folder is only created below API 29. This block is skipped on newer
@@ -152,7 +152,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
                 appStorageDir.mkdirs();
             }
         }
-        File file = new File(Global.tempImageDir);
+        File file = new File(Global.pictureDirectory);
         if (!file.exists()) {
             file.mkdir();
         }
@@ -190,7 +190,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
             if (this.connectionChecker.isConnected()) {
                 // adShowCount counts failed fixed-size banner loads. Once it reaches the
                 // configured maximum, this call loads nothing and resets the count to zero.
-                if (this.adShowCount >= Global.adConfig.getMaxRetryCount()) {
+                if (this.adShowCount >= Global.adConfig.getRetryLimit()) {
                     this.adShowCount = 0;
                 } else if ((Global.adConfig.isAdsEnabled() && (Global.adConfig.isBannerEnabled()))) {
                     // The lookup key is the banner string resource followed by logTag. An empty id
@@ -237,9 +237,9 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
         llAds.addView(this.adView);
 
         AdRequest.Builder adRequest = null;
-        if(Global.useNetworkExtras) {
+        if(Global.isReady) {
             adRequest = new AdRequest.Builder();
-            adRequest.addNetworkExtrasBundle(AdMobAdapter.class, Global.getNetworkExtras());
+            adRequest.addNetworkExtrasBundle(AdMobAdapter.class, Global.npaBundle());
         } else {
             adRequest = new AdRequest.Builder();
         }
@@ -254,7 +254,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
             public void onAdFailedToLoad(LoadAdError errorCode) {
                 // Failed loads are retried through loadBannerAdIfDue until adShowCount passes the
                 // configured maximum.
-                if((Global.adConfig != null) && (ChoosePhotoFramesActivity.this.adShowCount > Global.adConfig.getMaxRetryCount()) ) {
+                if((Global.adConfig != null) && (ChoosePhotoFramesActivity.this.adShowCount > Global.adConfig.getRetryLimit()) ) {
                     // retry limit reached, give up
                 } else {
                     ChoosePhotoFramesActivity.this.adShowCount++;
@@ -304,9 +304,9 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
         llAds.addView(this.adView);
 
         AdRequest.Builder adRequest = null;
-        if(Global.useNetworkExtras) {
+        if(Global.isReady) {
             adRequest = new AdRequest.Builder();
-            adRequest.addNetworkExtrasBundle(AdMobAdapter.class, Global.getNetworkExtras());
+            adRequest.addNetworkExtrasBundle(AdMobAdapter.class, Global.npaBundle());
         } else {
             adRequest = new AdRequest.Builder();
         }
@@ -320,7 +320,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
             @Override
             public void onAdFailedToLoad(LoadAdError errorCode) {
                 // error code 3 falls back to the standard banner size
-                if (errorCode.a() == 3) {
+                if (errorCode.getCode() == 3) {
                     loadBannerAdIfDue(llAds);
                 } else {
                     loadBannerAdIfEnabled(llAds);
@@ -386,7 +386,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
     }
 
     private void addScrollListener() {
-        this.framesRecycler.k(new RecyclerView.OnScrollListener() {
+        this.framesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -400,7 +400,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
                 if (ChoosePhotoFramesActivity.this.noMoreFrames) {
                     ChoosePhotoFramesActivity.this.loadingMore = false;
                 } else if ((!ChoosePhotoFramesActivity.this.loadingMore) && (layoutManager != null) && (frames != null) &&
-                        (layoutManager.a2() == frames.size() - 1)) {
+                        (layoutManager.findLastCompletelyVisibleItemPosition() == frames.size() - 1)) {
                     loadMoreFrames();
                     ChoosePhotoFramesActivity.this.loadingMore = true;
                 }
@@ -416,7 +416,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
             @Override
             public void run() {
                 if (ChoosePhotoFramesActivity.this.frames != null) {
-                    framesAdapter.j(ChoosePhotoFramesActivity.this.frames.size() - 1);
+                    framesAdapter.notifyItemInserted(ChoosePhotoFramesActivity.this.frames.size() - 1);
                 }
             }
         });
@@ -441,8 +441,8 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
     }
 
     private void openCamera() {
-        tempPhotoPath = Global.tempImageDir + "/" + tempFileName;
-        tempFile = new File(new File(Global.tempImageDir), tempFileName);
+        tempPhotoPath = Global.pictureDirectory + "/" + tempFileName;
+        tempFile = new File(new File(Global.pictureDirectory), tempFileName);
         // Any earlier temp.jpg is deleted so each capture starts from a fresh file.
         if (tempFile.exists()) {
             tempFile.delete();
@@ -466,7 +466,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
                     e.printStackTrace();
                 }
             } else {
-                tempFile = new File(new File(Global.tempImageDir), tempFileName);
+                tempFile = new File(new File(Global.pictureDirectory), tempFileName);
                 if (tempFile.exists()) {
                     tempFile.delete();
                 } else {
@@ -492,8 +492,8 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
     private void showPhotoChooser() {
         View v = LayoutInflater.from(this).inflate(R.layout.choose_photo, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.i(v);
-        final AlertDialog dialog = alertDialogBuilder.a();
+        alertDialogBuilder.setView(v);
+        final AlertDialog dialog = alertDialogBuilder.create();
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogTheme;
 
         final LinearLayout btnBack = v.findViewById(R.id.btnBack);
@@ -522,11 +522,11 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
         if (frame != null) {
             // The choice reaches the next screen through these static AppConfig fields, not
             // through the intent.
-            AppConfig.selectedFrameName = frame.getName();
-            AppConfig.selectedFramePath = frame.getPath();
+            AppConfig.frameName = frame.getName();
+            AppConfig.frameUrl = frame.getPath();
 
             Bundle param = new Bundle();
-            param.putString("frm","f " + AppConfig.selectedFrameName);
+            param.putString("frm","f " + AppConfig.frameName);
             param.putString("type", this.frameType == 1 ? "BG" : "Frame");
             analytics.logEvent("selected_frame", param);
 
@@ -570,7 +570,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
         try {
             // Method 1 is Volley's POST. The response and error listeners run on the main thread,
             // so they may touch views and the adapter.
-            StringRequest jsonReq = new StringRequest(1, Global.framesApiUrl,
+            StringRequest jsonReq = new StringRequest(1, Global.frameUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -586,7 +586,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
                                         if ((isMore) && (frames != null) && (frames.size() > 0)) {
                                             frames.remove(frames.size() - 1);
                                             int scrollPosition = frames.size();
-                                            framesAdapter.l(scrollPosition);
+                                            framesAdapter.notifyItemRemoved(scrollPosition);
                                         }
                                         // size is the index where the new page starts. Example: 20
                                         // frames plus the loading row leaves 20 after removal, so
@@ -602,7 +602,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
                                             // Each frame is also stored in the local database,
                                             // which onCreate reads first. A category with stored
                                             // frames is shown without a network fetch.
-                                            Global.dbHelper.saveFrame(objFrame, frameType, AppConfig.categoryName);
+                                            Global.dataStore.saveFrame(objFrame, frameType, AppConfig.categoryName);
                                             video = new FrameItem();
                                             video.setId(objFrame.getInt("frame_id"));
                                             video.setName(objFrame.getString("frame_name"));
@@ -619,7 +619,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
                                         if (!isMore) {
                                             setupAdapter();
                                         } else {
-                                            framesAdapter.k(size, arrFrames.length());
+                                            framesAdapter.notifyItemRangeInserted(size, arrFrames.length());
                                             loadingMore = false;
                                         }
                                     } else {
@@ -630,14 +630,14 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
                                         if (frames != null) {
                                             frames.remove(frames.size() - 1);
                                             int scrollPosition = frames.size();
-                                            framesAdapter.l(scrollPosition);
+                                            framesAdapter.notifyItemRemoved(scrollPosition);
                                         }
                                         loadingMore = false;
                                     }
                                     // A status of 0 marks the end of the list. noMoreFrames then
                                     // stops onScrolled from asking for further pages.
                                     noMoreFrames = Boolean.valueOf(true);
-                                    framesRecycler.X0(null);
+                                    framesRecycler.removeOnScrollListener(null);
                                     if (!ChoosePhotoFramesActivity.this.isFinishing()) {
                                         if (progressDialog != null) {
                                             progressDialog.dismiss();
@@ -649,7 +649,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
                                 } else if (isMore) {
                                     frames.remove(frames.size() - 1);
                                     int scrollPosition = frames.size();
-                                    framesAdapter.l(scrollPosition);
+                                    framesAdapter.notifyItemRemoved(scrollPosition);
                                     loadingMore = false;
                                 }
                             } catch (JSONException e) {
@@ -672,7 +672,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
                 }
             }) {
                 @Override
-                protected Map<String, String> y() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     // frame_ids is empty on the first fetch, because frameIds starts empty, and
                     // holds the loaded ids on later pages.
@@ -752,7 +752,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
     @Override
     public void onDestroy() {
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
         super.onDestroy();
     }
@@ -760,7 +760,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
     @Override
     public void onPause() {
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -768,7 +768,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
     @Override
     public void onResume() {
         if (this.adView != null) {
-            this.adView.d();
+            this.adView.resume();
         }
         super.onResume();
     }

@@ -280,10 +280,10 @@ public class DisplayYourWorkActivity extends Activity {
             AdRequest.Builder builder = new AdRequest.Builder();
             Bundle extras = Global.npaBundle();
             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-            adRequest = builder.d();
+            adRequest = builder.build();
         } else {
             AdRequest.Builder builder = new AdRequest.Builder();
-            adRequest = builder.d();
+            adRequest = builder.build();
         }
 
         adView.loadAd(adRequest);
@@ -337,10 +337,10 @@ public class DisplayYourWorkActivity extends Activity {
             AdRequest.Builder builder = new AdRequest.Builder();
             Bundle extras = Global.npaBundle();
             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-            adRequest = builder.d();
+            adRequest = builder.build();
         } else {
             AdRequest.Builder builder = new AdRequest.Builder();
-            adRequest = builder.d();
+            adRequest = builder.build();
         }
 
         adView.loadAd(adRequest);
@@ -349,7 +349,7 @@ public class DisplayYourWorkActivity extends Activity {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // no fill: fall back to the fixed-size banner
-                if (loadAdError.a() == AdRequest.ERROR_CODE_NO_FILL) {
+                if (loadAdError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
                     loadFixedBannerIfAllowed(llAds);
                 } else {
                     loadAdaptiveBannerIfAllowed(llAds);
@@ -383,7 +383,7 @@ public class DisplayYourWorkActivity extends Activity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -391,7 +391,7 @@ public class DisplayYourWorkActivity extends Activity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -399,7 +399,7 @@ public class DisplayYourWorkActivity extends Activity {
     @Override
     public void onResume() {
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         super.onResume();
     }

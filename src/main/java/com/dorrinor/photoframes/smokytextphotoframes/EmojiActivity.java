@@ -304,7 +304,7 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 if (Global.adConfig != null) {
-                    int maxImpressions = Global.adConfig.getMaxImpressions();
+                    int maxImpressions = Global.adConfig.getRetryLimit();
 
                     if(adShowCount > maxImpressions)
                         return;
@@ -422,7 +422,7 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
                 public void onResponse(String response) {
 
                     ResponseHolder data = new ResponseHolder();
-                    data.setBody(response);
+                    data.setResponse(response);
 
                     try {
 
@@ -434,7 +434,7 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
 
                         stickers = new ArrayList<>();
 
-                        JSONObject jsonObject = new JSONObject(data.getBody());
+                        JSONObject jsonObject = new JSONObject(data.getResponse());
 
                         int isSuccess = jsonObject.getInt("success");
 
@@ -584,7 +584,7 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
 
         // Ads load only when online and enabled; otherwise the banner container is hidden.
         if (networkChecker.isConnected()) {
-            if (Global.adConfig != null && Global.adConfig.isAdEnabled()) {
+            if (Global.adConfig != null && Global.adConfig.isAdsEnabled()) {
                 showBannerAdFallback(llAd);
             } else {
 
@@ -682,20 +682,20 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
                 return;
             }
 
-            if (adShowCount >= Global.adConfig.getMaxImpressions()) {
+            if (adShowCount >= Global.adConfig.getRetryLimit()) {
 
                 adShowCount = 0;
             } else {
 
 
-                if (Global.adConfig.isBannerEnabled() && Global.adConfig.isAdEnabled()) {
+                if (Global.adConfig.isBannerEnabled() && Global.adConfig.isAdsEnabled()) {
                     String rawUnitId = getResources().getString(R.string.admob_banner) + logTag;
 
-                    adUnitId = AdUtils.buildAdUnitId(rawUnitId);
+                    adUnitId = AdUtils.getAdUnitId(rawUnitId);
 
                     // A unit id that AdUtils reports as blocked hides the banner container instead
                     // of loading.
-                    if (AdUtils.isAdBlocked(adUnitId)) {
+                    if (AdUtils.isEmpty(adUnitId)) {
                         findViewById(R.id.llShowBanner).setVisibility(View.GONE);
                     } else {
 
@@ -721,12 +721,12 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
 
             if (networkChecker.isConnected()) {
 
-                if (Global.adConfig.isBannerEnabled() && Global.adConfig.isAdEnabled()) {
+                if (Global.adConfig.isBannerEnabled() && Global.adConfig.isAdsEnabled()) {
                     String rawUnitId = getResources().getString(R.string.admob_banner) + logTag;
 
-                    adUnitId = AdUtils.buildAdUnitId(rawUnitId);
+                    adUnitId = AdUtils.getAdUnitId(rawUnitId);
 
-                    if (AdUtils.isAdBlocked(adUnitId)) {
+                    if (AdUtils.isEmpty(adUnitId)) {
                         findViewById(R.id.llShowBanner).setVisibility(View.GONE);
                     } else {
 

@@ -74,9 +74,9 @@ import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
 import com.xiaopo.flying.sticker.ZoomIconEvent;
 
-import utils.AdUtils;
-import utils.ConnectivityChecker;
-import utils.FrameItem;
+import helper.AdUtils;
+import helper.ConnectivityChecker;
+import helper.FrameItem;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -909,12 +909,12 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
         AdRequest.Builder adRequestBuilder;
         if (Global.isReady) {
             adRequestBuilder = new AdRequest.Builder();
-            adRequestBuilder.b(AdMobAdapter.class, Global.npaBundle());
+            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, Global.npaBundle());
         } else {
             adRequestBuilder = new AdRequest.Builder();
         }
 
-        AdRequest adRequest = adRequestBuilder.d();
+        AdRequest adRequest = adRequestBuilder.build();
         this.interstitialAd.loadAd(adRequest);
         this.interstitialAd.setAdListener(new AdListener() {
 
@@ -957,7 +957,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
         // TAG is appended to the resource before decoding, so renaming TAG changes the decoded
         // unit id. An empty result sets adLoaded to false, which makes launchWithInterstitial skip
         // the ad and go straight to proceedAfterAd.
-        this.interstitialAdUnitId = AdUtils.decode(getResources().getString(R.string.admob_inter) + this.TAG);
+        this.interstitialAdUnitId = AdUtils.getAdUnitId(getResources().getString(R.string.admob_inter) + this.TAG);
         if (!AdUtils.isEmpty(this.interstitialAdUnitId)) {
             loadInterstitialAd();
             this.adLoaded = true;
@@ -1008,12 +1008,12 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
 
             // With a maximum of 3, failures raise the count to 1, 2 and 3. On the third retry the
             // count is reset to 0 and no banner is requested.
-            if (this.bannerRetryCount >= Global.adConfig.getMaxRetries())
+            if (this.bannerRetryCount >= Global.adConfig.getRetryLimit())
                 this.bannerRetryCount = 0;
             else if (Global.adConfig.isBannerEnabled() && Global.adConfig.isAdsEnabled()) {
                 // TAG is part of the decoded input here as well. An empty id hides the banner row
                 // instead of loading.
-                this.bannerAdUnitId = AdUtils.decode(getResources().getString(R.string.admob_banner) + this.TAG);
+                this.bannerAdUnitId = AdUtils.getAdUnitId(getResources().getString(R.string.admob_banner) + this.TAG);
                 if (!AdUtils.isEmpty(this.bannerAdUnitId))
                     loadStandardBanner(adsLayout);
                 else
@@ -1033,7 +1033,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
         if (item == null) return;
 
         AppConfig.frameName = item.getName();
-        AppConfig.frameUrl = item.getUrl();
+        AppConfig.frameUrl = item.getPath();
         shareStarted = false;
 
         // A local copy of at least 1024 bytes is shown directly. Missing copies, and shorter ones
@@ -1129,7 +1129,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
         // The ad unit id is decoded from the string resource with TAG appended, so renaming TAG
         // changes the decoded id for this screen.
         if (Global.adConfig.isInterstitialEnabled() && Global.adConfig.isAdsEnabled() && this.interstitialAd != null && this.interstitialAd.b()) {
-            this.interstitialAd.i();
+            this.interstitialAd.show();
         } else {
             proceedAfterAd();
         }
@@ -1143,7 +1143,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
             if (Global.adConfig.isBannerEnabled() && Global.adConfig.isAdsEnabled()) {
                 // TAG is part of the decoded input, as in prepareInterstitialAd. An empty id hides
                 // the banner row.
-                this.bannerAdUnitId = AdUtils.decode(getResources().getString(R.string.admob_banner) + this.TAG);
+                this.bannerAdUnitId = AdUtils.getAdUnitId(getResources().getString(R.string.admob_banner) + this.TAG);
                 if (!AdUtils.isEmpty(this.bannerAdUnitId))
                     loadAdaptiveBanner(adsLayout);
                 else
@@ -1255,8 +1255,8 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
         this.context = this;
         this.connectivity = new ConnectivityChecker(this);
         this.imageHelper = new AdUtils();
-        this.appFolder = Global.frameDirectory + "/." + AppConfig.frameCategory;
-            this.frameItems = Global.dataStore.getFrames(0, AppConfig.frameCategory);
+        this.appFolder = Global.frameDirectory + "/." + AppConfig.categoryName;
+            this.frameItems = Global.dataStore.getFrames(0, AppConfig.categoryName);
 
             this.frameImage = (ImageView) findViewById(R.id.imgFrames);
 
@@ -1436,7 +1436,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
 
             LinearLayoutManager layoutManager =new CustomCenterZoomLayoutManager(getApplicationContext());
 
-            layoutManager.D2(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             frameRecyclerView.setLayoutManager(layoutManager);
 
         // Frame thumbnails are 1/3.5 of the screen width, so 1080 px gives 308.
@@ -1455,7 +1455,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
 
             LinearLayoutManager fontLayoutManager = new CustomCenterZoomLayoutManager(getApplicationContext());
 
-            fontLayoutManager.D2(LinearLayoutManager.HORIZONTAL);
+            fontLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             fontRecyclerView.setLayoutManager(fontLayoutManager);
 
         // Font items are a sixth of the screen width, so 1080 px gives 180.
@@ -1465,7 +1465,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
                     this.fontFamilies, context, myFontSize, this::onFontSelected);
 
         fontRecyclerView.setAdapter(fontAdapter);
-        fontRecyclerView.g1(AppConfig.fontIndex);
+        fontRecyclerView.scrollToPosition(AppConfig.fontIndex);
 
         findViewById(R.id.effect).setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
@@ -1538,7 +1538,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
     public void onDestroy() {
         // The banner is only told about lifecycle changes once one has been created.
         if (this.bannerAdView != null) {
-            this.bannerAdView.a();
+            this.bannerAdView.destroy();
         }
         super.onDestroy();
     }
@@ -1566,7 +1566,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
     @Override
     public void onPause() {
         if (this.bannerAdView != null) {
-            this.bannerAdView.c();
+            this.bannerAdView.pause();
         }
         super.onPause();
     }
@@ -1574,7 +1574,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
     @Override
     public void onResume() {
         if (this.bannerAdView != null) {
-            this.bannerAdView.d();
+            this.bannerAdView.resume();
         }
         super.onResume();
     }
@@ -1590,18 +1590,18 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
         AdRequest.Builder adRequestBuilder;
         if (Global.isReady) {
             adRequestBuilder = new AdRequest.Builder();
-            adRequestBuilder.b(AdMobAdapter.class, Global.npaBundle());
+            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, Global.npaBundle());
         } else {
             adRequestBuilder = new AdRequest.Builder();
         }
-        AdRequest adRequest = adRequestBuilder.d();
+        AdRequest adRequest = adRequestBuilder.build();
         bannerAdView.loadAd(adRequest);
         this.bannerAdView.setAdListener(new AdListener() {
 
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Retries continue while the count is at most the configured maximum. Each failure
                 // bumps the count before retryBannerAd runs.
-                if (Global.adConfig == null || FrameEditorActivity.this.bannerRetryCount <= Global.adConfig.getMaxRetries()) {
+                if (Global.adConfig == null || FrameEditorActivity.this.bannerRetryCount <= Global.adConfig.getRetryLimit()) {
                     bannerRetryCount++;
                     retryBannerAd(layout);
 
@@ -1644,19 +1644,19 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
         AdRequest.Builder adRequestBuilder;
         if (Global.isReady) {
             adRequestBuilder = new AdRequest.Builder();
-            adRequestBuilder.b(AdMobAdapter.class, Global.npaBundle());
+            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, Global.npaBundle());
         } else {
             adRequestBuilder = new AdRequest.Builder();
         }
 
-        AdRequest adRequest = adRequestBuilder.d();
+        AdRequest adRequest = adRequestBuilder.build();
         bannerAdView.loadAd(adRequest);
         bannerAdView.setAdListener(new AdListener() {
 
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Error code 3 goes to the standard-size retry path. Any other code repeats the
                 // adaptive load through loadBannerAd.
-                if (loadAdError.a() == 3) {
+                if (loadAdError.getCode() == 3) {
                     retryBannerAd(paramLinearLayout);
                 } else {
                     loadBannerAd(paramLinearLayout);

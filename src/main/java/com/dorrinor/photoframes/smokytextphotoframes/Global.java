@@ -8,11 +8,11 @@ import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import d.a.a.n;
-import d.a.a.o;
-import d.a.a.t;
-import d.a.a.v.l;
-import d.a.a.v.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import helper.AdConfig;
 import helper.AdDataStore;
@@ -40,11 +40,11 @@ import org.json.JSONObject;
  * Holds process-wide state in static fields filled in onCreate, so activities and the messaging
  * service can read them without a Context.
  */
-public class Global extends c.n.b_2
+public class Global extends androidx.multidex.MultiDexApplication
 {
     public static boolean isTablet;
     private static Context appContext;
-    private static n requestQueue;
+    private static RequestQueue requestQueue;
     public static int isAppBg=0;
 
     public static String baseUrl;
@@ -140,7 +140,7 @@ public class Global extends c.n.b_2
             // The queue is created only when online. fetchAppList creates it on demand if it is
             // still null.
             if(connectivity.isConnected()) {
-                requestQueue = m.a(getApplicationContext());
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
             }
         }
         catch (Exception em)
@@ -166,11 +166,11 @@ public class Global extends c.n.b_2
             String url = baseUrl + apiVersion + ads.trim() + "/" + packageName;
             adConfig = new AdConfig();
 
-            l stringRequest
-                    = new l(1, url, new o.b_2<String>() {
+            StringRequest stringRequest
+                    = new StringRequest(1, url, new Response.Listener<String>() {
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     ResponseHolder rh = new ResponseHolder();
                     rh.setResponse(response);
 
@@ -231,16 +231,16 @@ public class Global extends c.n.b_2
 
 
                 }
-            }, new o.a() {
+            }, new Response.ErrorListener() {
 
                 // Errors are dropped, and whatever dataStore already held stays in use.
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             }) {
                 @Override
-                protected Map<String, String> y() {
+                protected Map<String, String> getParams() {
 
                     Map<String, String> parameters = new HashMap<>();
                     parameters.put("app_package", packageName);
@@ -254,9 +254,9 @@ public class Global extends c.n.b_2
             // When offline, nothing is sent and no callback runs.
             if (connectivity.isConnected()) {
                 if (requestQueue == null) {
-                    requestQueue = m.a(appContext);
+                    requestQueue = Volley.newRequestQueue(appContext);
                 }
-                requestQueue.a(stringRequest);
+                requestQueue.add(stringRequest);
             }
 
         } catch (Exception em) {

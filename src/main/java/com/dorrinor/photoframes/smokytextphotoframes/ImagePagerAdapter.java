@@ -27,7 +27,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public int d() {
+	public int getCount() {
 		return images.size();
 	}
 
@@ -37,7 +37,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		((ViewPager) container).removeView((View) object);
 	}
 
@@ -57,7 +57,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Parcelable j() {
+	public Parcelable saveState() {
 		return null;
 	}
 }

@@ -1,9 +1,9 @@
 package com.dorrinor.photoframes.smokytextphotoframes;
 
-import c.g.e.b_2;
+import androidx.core.content.FileProvider;
 
 /**
  * Adds no code and exists only so this provider has its own class name.
  */
-public class PAZFileProvider extends b_2 {
+public class PAZFileProvider extends FileProvider {
 }

@@ -3,7 +3,7 @@ package com.dorrinor.photoframes.smokytextphotoframes;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.v;
@@ -23,14 +23,14 @@ public class PAZNotifications extends FirebaseMessagingService {
 
 
         // On API 26+ the notification appears only if a channel with
-        // AppConstants.notificationChannelId exists.
-        i.e_2 builder = new i.e_2(this, AppConstants.notificationChannelId);
-        builder.i(remoteviews);
-        builder.l(title);
-        builder.v(R.mipmap.ic_launcher);
-        builder.f(true);
-        builder.t(0);
-        builder.k(message);
+        // AppConfig.channelId exists.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, AppConfig.channelId);
+        builder.setContent(remoteviews);
+        builder.setContentTitle(title);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setAutoCancel(true);
+        builder.setPriority(0);
+        builder.setContentText(message);
 
         remoteviews.setTextViewText(R.id.txtTitle, title);
         remoteviews.setTextViewText(R.id.txtBody, message);
@@ -38,7 +38,7 @@ public class PAZNotifications extends FirebaseMessagingService {
 
         NotificationManagerCompat nm = NotificationManagerCompat.from(this);
         // The fixed id 0 makes each new message replace the one already shown.
-        nm.notify(0, builder.b());
+        nm.notify(0, builder.build());
 
     }
 

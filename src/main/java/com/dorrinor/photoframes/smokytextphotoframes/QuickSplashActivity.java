@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.p;
 import com.google.android.gms.ads.s;
@@ -96,9 +97,9 @@ public class QuickSplashActivity  extends AppCompatActivity {
     public boolean hasPermissions()
     {
         boolean res = false;
-        int readPermission = c.g.e.a.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writePermission = c.g.e.a.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int internetPermission = c.g.e.a.a(getApplicationContext(), Manifest.permission.INTERNET);
+        int readPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int internetPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET);
 
         if( readPermission == PackageManager.PERMISSION_GRANTED &&
                 writePermission == PackageManager.PERMISSION_GRANTED &&
@@ -191,8 +192,8 @@ public class QuickSplashActivity  extends AppCompatActivity {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-            AppConstants.screenHeight=  metrics.heightPixels;
-            AppConstants.screenWidth = metrics.widthPixels;
+            AppConfig.screenHeight=  metrics.heightPixels;
+            AppConfig.screenWidth = metrics.widthPixels;
 
             return null;
         }

@@ -32,7 +32,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.g.e.b_2;
+import androidx.core.content.FileProvider;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
@@ -122,14 +122,14 @@ public class ShareActivity extends Activity {
         adPlaceholder = findViewById(R.id.native_adplaceholder);
         // The ad loading paths read Global.adConfig without their own null check, so ads start
         // only when the config is present. Otherwise the placeholder is hidden.
-        if(adManager.isOnline() && Global.adConfig!= null) {
+        if(adManager.isConnected() && Global.adConfig!= null) {
             loadNativeWithFallback(adPlaceholder);
         }
         else {
             adPlaceholder.setVisibility(View.GONE);
         }
 
-        screenWidth = AppConstants.screenWidth;
+        screenWidth = AppConfig.screenWidth;
         RelativeLayout relativeLayout = findViewById(R.id.img_share);
 
         ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
@@ -342,9 +342,9 @@ public class ShareActivity extends Activity {
                     imgFile = new File(DisplayYourWorkActivity.savedPaths.get(currentIndex));
             }
             if (imgFile != null) {
-                // The authority is the package name followed by AppConstants.authoritySuffix.
-                String authority = getApplicationContext().getPackageName() + AppConstants.authoritySuffix;
-                Uri uri = b_2.e(this, authority, imgFile);
+                // The authority is the package name followed by AppConfig.providerAuthoritySuffix.
+                String authority = getApplicationContext().getPackageName() + AppConfig.providerAuthoritySuffix;
+                Uri uri = FileProvider.getUriForFile(this, authority, imgFile);
                 return  uri;
             }
         }
@@ -449,10 +449,10 @@ public class ShareActivity extends Activity {
         if(Global.isReady) {
             AdRequest.Builder builderReq = new AdRequest.Builder();
             Bundle bundle = Global.npaBundle();
-            adRequest = builderReq.addNetworkExtrasBundle(AdMobAdapter.class, bundle).d();
+            adRequest = builderReq.addNetworkExtrasBundle(AdMobAdapter.class, bundle).build();
         }
         else {
-            adRequest = new AdRequest.Builder().d();
+            adRequest = new AdRequest.Builder().build();
         }
         adLoader.loadAd(adRequest);
     }
@@ -479,7 +479,7 @@ public class ShareActivity extends Activity {
         }
 
         pager.setAdapter(adapter);
-        pager.L(pagePosition, true);
+        pager.setCurrentItem(pagePosition, true);
 
         pager.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -491,13 +491,13 @@ public class ShareActivity extends Activity {
             }
         });
 
-        pager.b(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             private boolean idle = true;
             private boolean settling = false;
             ArrayList<Integer> offsets = new ArrayList<Integer>();
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
 
             }
 
@@ -549,7 +549,7 @@ public class ShareActivity extends Activity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // The first state change clears idle. A SETTLING state that arrives while idle is
                 // false sets settling, and the next onPageScrolled then evaluates the recorded
                 // offsets. That evaluation clears settling.
@@ -755,7 +755,7 @@ public class ShareActivity extends Activity {
     @Override
     public void onDestroy() {
         if (bannerAdView != null) {
-            bannerAdView.a();
+            bannerAdView.destroy();
         }
         if (nativeAd != null) {
             nativeAd.a();
@@ -766,7 +766,7 @@ public class ShareActivity extends Activity {
     @Override
     public void onPause() {
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.pause();
         }
         super.onPause();
     }
@@ -774,7 +774,7 @@ public class ShareActivity extends Activity {
     @Override
     public void onResume() {
         if (bannerAdView != null) {
-            bannerAdView.d();
+            bannerAdView.resume();
         }
         super.onResume();
     }
@@ -791,19 +791,19 @@ public class ShareActivity extends Activity {
     public void retryBannerAd(FrameLayout adPlaceholder)
     {
         try {
-            if (adManager.isOnline()){
+            if (adManager.isConnected()){
 
                 // At the limit the counter resets and nothing is loaded this round, so the
                 // placeholder keeps whatever it already shows.
-                if (bannerImpressions >= Global.adConfig.getImpressionLimit()) {
+                if (bannerImpressions >= Global.adConfig.getRetryLimit()) {
                     bannerImpressions = 0;
                 }
                 else {
                     if (Global.adConfig.isBannerEnabled() && Global.adConfig.isAdsEnabled()) {
                         String adUnitId = getResources().getString(R.string.admob_banner) + tag;
-                        bannerAdUnitId = AdUtils.resolveAdUnitId(adUnitId);
+                        bannerAdUnitId = AdUtils.getAdUnitId(adUnitId);
 
-                        if(!AdUtils.isUnavailable(bannerAdUnitId))
+                        if(!AdUtils.isEmpty(bannerAdUnitId))
                             loadBannerAd(adPlaceholder);
                         else
                             adPlaceholder.setVisibility(View.GONE);
@@ -819,22 +819,22 @@ public class ShareActivity extends Activity {
     public void loadNativeWithFallback(FrameLayout adPlaceholder)
     {
         try {
-            if (adManager.isOnline()){
+            if (adManager.isConnected()){
                 if(Global.adConfig.isAdsEnabled()) {
                     // Each failed native load increments nativeImpressions and calls back here, so
                     // native is retried until the count reaches the impression limit. The count
                     // then resets and banner loading takes over. With a limit of 3, three failed
                     // native loads lead to one adaptive banner attempt.
-                    if (nativeImpressions >= Global.adConfig.getImpressionLimit()) {
+                    if (nativeImpressions >= Global.adConfig.getRetryLimit()) {
                         nativeImpressions = 0;
                         loadBannerWithFallback(adPlaceholder);
                     }
                     else {
                         if (Global.adConfig.isNativeEnabled() && Global.adConfig.isAdsEnabled()) {
                             String adUnitId = getResources().getString(R.string.admob_native) + tag;
-                            nativeAdUnitId = AdUtils.resolveAdUnitId(adUnitId);
+                            nativeAdUnitId = AdUtils.getAdUnitId(adUnitId);
 
-                            if(!AdUtils.isUnavailable(nativeAdUnitId))
+                            if(!AdUtils.isEmpty(nativeAdUnitId))
                                 loadNativeAd(adPlaceholder);
                             else
                                 adPlaceholder.setVisibility(View.GONE);
@@ -855,12 +855,12 @@ public class ShareActivity extends Activity {
     public void loadBannerWithFallback(FrameLayout adPlaceholder)
     {
         try {
-            if (adManager.isOnline()){
+            if (adManager.isConnected()){
                 if (Global.adConfig.isBannerEnabled() && Global.adConfig.isAdsEnabled()) {
                     String adUnitId = getResources().getString(R.string.admob_banner) + tag;
-                    bannerAdUnitId = AdUtils.resolveAdUnitId(adUnitId);
+                    bannerAdUnitId = AdUtils.getAdUnitId(adUnitId);
 
-                    if(!AdUtils.isUnavailable(bannerAdUnitId))
+                    if(!AdUtils.isEmpty(bannerAdUnitId))
                         loadAdaptiveBannerAd(adPlaceholder);
                     else
                         adPlaceholder.setVisibility(View.GONE);
@@ -886,10 +886,10 @@ public class ShareActivity extends Activity {
         if(Global.isReady) {
             AdRequest.Builder builder = new AdRequest.Builder();
             Bundle extras = Global.npaBundle();
-            adRequest =  builder.addNetworkExtrasBundle(AdMobAdapter.class, extras).d();
+            adRequest =  builder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         }
         else {
-            adRequest = new AdRequest.Builder().d();
+            adRequest = new AdRequest.Builder().build();
         }
         bannerAdView.loadAd(adRequest);
 
@@ -905,7 +905,7 @@ public class ShareActivity extends Activity {
                     // raised before retryBannerAd runs, so that method sees the new count. With a
                     // limit of 3, the third failure makes the count 3, and retryBannerAd resets it
                     // to 0 and loads nothing.
-                    if (bannerImpressions > Global.adConfig.getImpressionLimit())
+                    if (bannerImpressions > Global.adConfig.getRetryLimit())
                         return;
                 }
                 bannerImpressions++;
@@ -946,10 +946,10 @@ public class ShareActivity extends Activity {
         if(Global.isReady) {
             AdRequest.Builder builder = new AdRequest.Builder();
             Bundle extras = Global.npaBundle();
-            adRequest =  builder.addNetworkExtrasBundle(AdMobAdapter.class, extras).d();
+            adRequest =  builder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         }
         else {
-            adRequest = new AdRequest.Builder().d();
+            adRequest = new AdRequest.Builder().build();
         }
         bannerAdView.loadAd(adRequest);
 
@@ -961,12 +961,12 @@ public class ShareActivity extends Activity {
             @Override
             public void onAdFailedToLoad(LoadAdError Aderror) {
                 if (Global.adConfig != null) {
-                    if (bannerImpressions > Global.adConfig.getImpressionLimit())
+                    if (bannerImpressions > Global.adConfig.getRetryLimit())
                         return;
                 }
 
                 // 3: no fill
-                int code = Aderror.a();
+                int code = Aderror.getCode();
                 // Code 3 retries through retryBannerAd with the fixed-size banner. Any other code
                 // goes back through loadBannerWithFallback, which builds another adaptive banner
                 // while banners stay enabled.

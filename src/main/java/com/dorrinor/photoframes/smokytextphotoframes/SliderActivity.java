@@ -32,8 +32,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorrinor.photoframes.smokytextphotoframes.myfunctions.ImageSliderAdapter;
 
-import helpers.ConnectivityChecker;
-import helpers.AdUtils;
+import helper.ConnectivityChecker;
+import helper.AdUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -113,7 +113,7 @@ public class SliderActivity extends Activity {
         // below depends on it.
         Global.dataStore.setState(1);
 
-        Global.isAppBg = AdUtils.getPreference(AdUtils.KEY_APP_BG, 0, activityContext);
+        Global.isAppBg = AdUtils.getInt(AdUtils.KEY_APP_BG, 0, activityContext);
 
         findViewById(R.id.llStart).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class SliderActivity extends Activity {
                 prepareInterstitialAd();
             }
             // The category preference is reset to 0 on every visit.
-            AdUtils.setPreference(AdUtils.KEY_CATEGORY, 0, activityContext);
+            AdUtils.saveInt(AdUtils.KEY_FRAME_TYPE, 0, activityContext);
 
             startActivity(new Intent(SliderActivity.this, ChooseCategoryActivity.class));
         } else {
@@ -281,11 +281,11 @@ public class SliderActivity extends Activity {
     public void showAdThenContinue() {
         // Callers must ensure Global.adConfig is non-null. When the ad is shown, continueAfterAd
         // runs later from the listener set in loadInterstitialAd instead of here.
-        if (Global.adConfig.isAdmobEnabled() && Global.adConfig.isAdmobInterstitialEnabled()) {
+        if (Global.adConfig.isAdmobEnabled() && Global.adConfig.isInterstitialEnabled()) {
             //admob interstitial ads are enabled
             if (interstitialAd != null) {
                 if (interstitialAd.b()) {
-                    interstitialAd.i();
+                    interstitialAd.show();
                     return;
                 }
             }
@@ -305,7 +305,7 @@ public class SliderActivity extends Activity {
 
         sliderAdapter = new ImageSliderAdapter(this, slides);
         imageSlider.setAdapter(sliderAdapter);
-        imageSlider.d();
+        imageSlider.clearOnPageChangeListeners();
 
         // The Handler is created on the main thread and the Timer fires on its own thread. Posting
         // keeps ViewPager changes on the main thread.
@@ -364,7 +364,7 @@ public class SliderActivity extends Activity {
         Intent intent = new Intent(SliderActivity.this, ExitOurAppActivity.class);
         if (connectivity.isConnected()) {
             if (Global.adConfig != null) {
-                if (Global.adConfig.isAdmobEnabled() && Global.adConfig.isAdmobInterstitialEnabled()) {
+                if (Global.adConfig.isAdmobEnabled() && Global.adConfig.isInterstitialEnabled()) {
                     if (interstitialAd != null) {
                         if (interstitialAd.b()) {
                             startWithAd(intent, 5, false);
@@ -482,9 +482,9 @@ public class SliderActivity extends Activity {
         if (Global.isReady) {
             adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, Global.npaBundle())
-                    .d();
+                    .build();
         } else {
-            adRequest = new AdRequest.Builder().d();
+            adRequest = new AdRequest.Builder().build();
         }
 
         interstitialAd.loadAd(adRequest);
@@ -529,13 +529,13 @@ public class SliderActivity extends Activity {
 
 //PREPARE THE AD TO SHOW
     public void prepareInterstitialAd() {
-        if (Global.adConfig.isAdmobEnabled() && Global.adConfig.isAdmobInterstitialEnabled()) {
+        if (Global.adConfig.isAdmobEnabled() && Global.adConfig.isInterstitialEnabled()) {
             // The key is the interstitial string resource followed by screenName,
             // "SliderActivity".
             adUnitId = AdUtils.getAdUnitId(getResources().getString(R.string.admob_inter) + screenName);
             // When the unit is blocked, adsAllowed false makes startWithAd skip the loading delay.
             // With AdMob off, adsAllowed keeps its previous value.
-            if (!AdUtils.isBlocked(adUnitId)) {
+            if (!AdUtils.isEmpty(adUnitId)) {
                 loadInterstitialAd();
                 adsAllowed = true;
             } else {
@@ -554,7 +554,7 @@ public class SliderActivity extends Activity {
             if (connectivity.isConnected()) {
                 // The condition reads Global.adConfig without a null check, so it relies on
                 // callers checking it while online.
-                if (((Global.adConfig.isBackupNetworkEnabled() && Global.adConfig.isBackupInterstitialEnabled()) || (Global.adConfig.isAdmobInterstitialEnabled() && Global.adConfig.isAdmobEnabled())) && adsAllowed) {
+                if (((Global.adConfig.isBackupNetworkEnabled() && Global.adConfig.isBackupInterstitialEnabled()) || (Global.adConfig.isInterstitialEnabled() && Global.adConfig.isAdmobEnabled())) && adsAllowed) {
                     AdDelayTask adDelayTask = new AdDelayTask();
                     adDelayTask.execute();
                 } else {

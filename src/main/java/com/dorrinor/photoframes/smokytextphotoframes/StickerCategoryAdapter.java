@@ -49,7 +49,7 @@ try {
         // the URL.
         String src = toDecrypt.trim() + packImage.trim();
         src = Global.baseUrl + Global.folderName + src;
-        AdUtils.loadImage(context, AdUtils.placeholder, packThicon, src);
+        AdUtils.loadImage(context, AdUtils.defaultOptions, packThicon, src);
 
         File localFile = new File(Global.pictureDirectory + "/" + packImage);
 
@@ -66,7 +66,7 @@ try {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return StickerStoreActivity.stickerPacks.size();
     }
 
@@ -113,7 +113,7 @@ try {
                 if (originalImageSize != 0)
                 {
                     String src = Global.pictureDirectory + "/" + packImage;
-                    AdUtils.loadImage(context,AdUtils.placeholder, packThicon, src );
+                    AdUtils.loadImage(context,AdUtils.defaultOptions, packThicon, src );
                 }
                 else
                     loadThumbnail(position, packThicon);
@@ -146,7 +146,7 @@ try {
 
         @Override
         public void onClick(View view) {
-            listener.onStickerCategoryClick(this.j());
+            listener.onStickerCategoryClick(this.getAdapterPosition());
         }
     }
 

@@ -17,15 +17,18 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d.a.a.o;
-import d.a.a.t;
-import d.a.a.v.l;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import d.b.b.b.i.i;
 
 import helper.AdUtils;
@@ -53,16 +56,16 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
     ArrayList<StickerPackItem> stickerList;
     ProgressDialog progressDialog;
     private static RecyclerView recyclerView;
-    private static RecyclerView.g_2 stickerAdapter;
+    private static RecyclerView.Adapter stickerAdapter;
     public static ArrayList<StickerPack> stickerPacks;
     int itemWidth;
     private FirebaseAnalytics analytics;
     public static String stickerDirPath;
-    d.a.a.n requestQueue;
+    RequestQueue requestQueue;
     String logTag = StickerStoreActivity.class.getSimpleName();
     boolean showPacksWhenLoaded = true;
     String adUnitId;
-    private h_2 adView = null;
+    private AdView adView = null;
     int adShownCount = 0;
 
     /**
@@ -101,7 +104,7 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
             selectedTypeAnalytics.putString("sticker_pkg_id", AppConfig.selectedPackId);
             selectedTypeAnalytics.putString("sticker_pkg", AppConfig.selectedPackPath);
             selectedTypeAnalytics.putString("type", "Store Visit");
-            analytics.a("selected_type", selectedTypeAnalytics);
+            analytics.logEvent("selected_type", selectedTypeAnalytics);
             // Download the pack's stickers when fewer than 10 are stored locally
             if (files != null && files.length < 10 && networkHelper.isConnected()) {
                 progressDialog = new ProgressDialog(this);
@@ -116,7 +119,7 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            com.google.firebase.crashlytics.c_2.a().c(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 
@@ -135,7 +138,7 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
             }
         } catch ( Exception ex){
             ex.printStackTrace();
-            com.google.firebase.crashlytics.c_2.a().c(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 
@@ -143,7 +146,7 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
      * Returns the width in density-independent units. For example, 1080 px at density 2.75 gives
      * 392 after truncation.
      */
-    private f_2 buildAdSize() {
+    private AdSize buildAdSize() {
 
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
@@ -156,7 +159,7 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return f_2.a(context, adWidth);
+        return AdSize.a(context, adWidth);
     }
 
     private void onBackClicked(View v) {
@@ -175,7 +178,7 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
 
             stickerAdapter = new StickerCategoryAdapter(context, itemWidth, this);
             recyclerView.setAdapter(stickerAdapter);
-            if (networkHelper.isConnected() && Global.adConfig != null && Global.adConfig.isAdEnabled()) {
+            if (networkHelper.isConnected() && Global.adConfig != null && Global.adConfig.isAdsEnabled()) {
                 findViewById(R.id.llShowBanner).setVisibility(View.VISIBLE);
                 loadBannerAdAfterCheck(bannerAdContainerLayout);
             } else {
@@ -212,10 +215,10 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
         StickerPack stickerPack = stickerPacks.get(position);
         if(networkHelper.isConnected() && stickerPack != null){
             AppConfig.selectedPackPath = stickerPack.getPackagePath();
-            AppConfig.selectedPackId = String.valueOf(stickerPack.getId());
+            AppConfig.selectedPackId = String.valueOf(stickerPack.getPackId());
             AppConfig.selectedPackName = stickerPack.getName();
             stickerPacks.get(position).setSelected(true);
-            stickerAdapter.i(position);
+            stickerAdapter.notifyItemChanged(position);
             prepareStickerPack();
         } else {
             Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
@@ -228,21 +231,21 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
      */
     public void loadBannerAd(final LinearLayout bannerAdFrame) {
         bannerAdFrame.removeAllViews();
-        adView = new h_2(this);
-        adView.setAdSize(f_2.g);
+        adView = new AdView(this);
+        adView.setAdSize(AdSize.g);
         adView.setAdUnitId(adUnitId);
         bannerAdFrame.addView(adView);
-        e_2 adRequest;
+        AdRequest adRequest;
         if(Global.isReady){
-            adRequest = new e_2.a()
-                    .b(AdMobAdapter.class, Global.npaBundle())
-                    .d();
+            adRequest = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, Global.npaBundle())
+                    .build();
         } else {
-            adRequest = new e_2.a()
-                    .d();
+            adRequest = new AdRequest.Builder()
+                    .build();
         }
-        adView.b(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.c_2() {
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void N() {
                 super.N();
@@ -261,11 +264,11 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
             // 1 and loads again, and the next failure raises it to 2, which
             // loadBannerAdWithFrequency resets to 0 without loading. That ends the chain.
             @Override
-            public void M(com.google.android.gms.ads.m le) {
-                if(Global.adConfig == null || adShownCount <= Global.adConfig.getAdFrequency()) {
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError le) {
+                if(Global.adConfig == null || adShownCount <= Global.adConfig.getRetryLimit()) {
                     ++adShownCount;
                     loadBannerAdWithFrequency(bannerAdFrame);
-                    super.M(le);
+                    super.onAdFailedToLoad(le);
                 }
             }
 
@@ -283,22 +286,22 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
 
     public void loadAdaptiveBannerAd(final LinearLayout bannerAdFrame) {
         bannerAdFrame.removeAllViews();
-        adView = new h_2(context);
-        f_2 adSize = buildAdSize();
+        adView = new AdView(context);
+        AdSize adSize = buildAdSize();
         adView.setAdSize(adSize);
         adView.setAdUnitId(adUnitId);
         bannerAdFrame.addView(adView);
-        e_2 adRequest;
+        AdRequest adRequest;
         if(Global.isReady){
-            adRequest = new e_2.a()
-                    .b(AdMobAdapter.class, Global.npaBundle())
-                    .d();
+            adRequest = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, Global.npaBundle())
+                    .build();
         } else {
-            adRequest = new e_2.a()
-                    .d();
+            adRequest = new AdRequest.Builder()
+                    .build();
         }
-        adView.b(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.c_2() {
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void N() {
                 super.N();
@@ -313,16 +316,16 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
             }
 
             @Override
-            public void M(com.google.android.gms.ads.m le) {
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError le) {
                 // 3: no fill
-                if(le.a() == 3){
+                if(le.getCode() == 3){
                     // Only a no-fill falls back to the fixed-size banner. Any other error goes
                     // back through loadBannerAdAfterCheck and asks for another adaptive banner.
                     loadBannerAdWithFrequency(bannerAdFrame);
                 } else {
                     loadBannerAdAfterCheck(bannerAdFrame);
                 }
-                super.M(le);
+                super.onAdFailedToLoad(le);
             }
 
             @Override
@@ -341,19 +344,19 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
         try {
             // Saves every returned sticker under the selected pack id, then adds the pack. The
             // dialog is dismissed on every path except success 1 with an empty result.
-            l getComplaintsStatus = new l(1, Global.stickerFramePackageUrl,
-                    new o.b_2<String>() {
+            StringRequest getComplaintsStatus = new StringRequest(1, Global.stickerFramePackageUrl,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String responseArg) {
+                        public void onResponse(String responseArg) {
                             ResponseHolder rh = new ResponseHolder();
-                            rh.setData(responseArg);
+                            rh.setResponse(responseArg);
 
                             try {
                                 // The list is recreated on each response, so stale items from an
                                 // earlier pack are not kept.
                                 stickerList = new ArrayList<StickerPackItem>();
 
-                                JSONObject jsonObj1 = new JSONObject(rh.getData());
+                                JSONObject jsonObj1 = new JSONObject(rh.getResponse());
 
                                 int success = jsonObj1.getInt("success");
 
@@ -363,7 +366,7 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
                                     if (jsonArray != null && jsonArray.length() != 0) {
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject stickerJsonObj = jsonArray.getJSONObject(i);
-                                            Global.dataStore.saveStickerItem(stickerJsonObj, Integer.valueOf(AppConfig.selectedPackId));
+                                            Global.dataStore.saveSticker(stickerJsonObj, Integer.valueOf(AppConfig.selectedPackId));
                                         }
 
                                         if(!isFinishing() && progressDialog != null) {
@@ -386,9 +389,9 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
                             }
                         }
                     },
-                    new o.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t errorArg) {
+                        public void onErrorResponse(VolleyError errorArg) {
                             if(!isFinishing() && progressDialog != null) {
                                 progressDialog.dismiss();
                             }
@@ -396,7 +399,7 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
                     })
             {
                 @Override
-                protected Map<String, String> y() {
+                protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<>();
                     map.put("tot_sticker", AppConfig.totalStickers);
                     map.put("sticker_package", AppConfig.selectedPackPath);
@@ -410,13 +413,13 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
             if (networkHelper.isConnected()) {
                 // Instantiate the RequestQueue.
                 if (requestQueue == null) {
-                    requestQueue = d.a.a.v.m.a(context);
+                    requestQueue = Volley.newRequestQueue(context);
                 }
-                requestQueue.a(getComplaintsStatus);
+                requestQueue.add(getComplaintsStatus);
             }
         } catch ( Exception ex){
             ex.printStackTrace();
-            com.google.firebase.crashlytics.c_2.a().c(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 
@@ -427,15 +430,15 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
      */
     public void loadStickerFolders (final String packageName) {
         try {
-            l getComplaintsStatus = new l(1, Global.stickerPackageUrl,
-                    new o.b_2<String>() {
+            StringRequest getComplaintsStatus = new StringRequest(1, Global.stickerPackageUrl,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String responseArg) {
+                        public void onResponse(String responseArg) {
                             ResponseHolder rh = new ResponseHolder();
-                            rh.setData(responseArg);
+                            rh.setResponse(responseArg);
 
                             try {
-                                JSONObject jsonObj1 = new JSONObject(rh.getData());
+                                JSONObject jsonObj1 = new JSONObject(rh.getResponse());
 
                                 int success = jsonObj1.getInt("success");
 
@@ -468,15 +471,15 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
                             }
                         }
                     },
-                    new o.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             dismissProgress();
                         }
                     })
             {
                 @Override
-                protected Map<String, String> y() {
+                protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<>();
                     map.put("app_package", packageName);
                     return map;
@@ -486,14 +489,14 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
             if (networkHelper.isConnected()) {
                 // Instantiate the RequestQueue.
                 if (requestQueue == null) {
-                    requestQueue = d.a.a.v.m.a(context);
+                    requestQueue = Volley.newRequestQueue(context);
                 }
-                requestQueue.a(getComplaintsStatus);
+                requestQueue.add(getComplaintsStatus);
             }
         } catch ( Exception ex){
             dismissProgress();
             ex.printStackTrace();
-            com.google.firebase.crashlytics.c_2.a().c(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 
@@ -523,7 +526,7 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
             findViewById(R.id.llBack).setOnClickListener(v -> this.onBackClicked(v));
 
             // This first visibility choice is made again in showStickerPacks once packs are known.
-            if (networkHelper.isConnected() && Global.adConfig != null && Global.adConfig.isAdEnabled()) {
+            if (networkHelper.isConnected() && Global.adConfig != null && Global.adConfig.isAdsEnabled()) {
                 findViewById(R.id.llShowBanner).setVisibility(View.VISIBLE);
             } else {
                 LinearLayout bannerAdFrame = (LinearLayout) findViewById(R.id.llShowBanner);
@@ -533,7 +536,7 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
             stickerPacks = new ArrayList<>();
             stickerPacks = Global.dataStore.getStickerPacks();
 
-            int baseWidth = AppConfig.baseWidth;
+            int baseWidth = AppConfig.screenWidth;
 
             // Dividing by 3.2 instead of 3 leaves room for spacing in the 3-column grid. For
             // example, a base width of 1080 gives 337 per item, which is 1011 across the row and
@@ -543,7 +546,7 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
 
             recyclerView = (RecyclerView) findViewById(R.id.recycler_view_sticker_packages);
             recyclerView.setHasFixedSize(true);
-            recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+            recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
             GridLayoutManager linearLayoutManager3 = new GridLayoutManager(getApplicationContext(), 3);
             recyclerView.setLayoutManager(linearLayoutManager3);
 
@@ -563,7 +566,7 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
                 }
             }
 
-            FirebaseMessaging.d().j(AppConfig.fcmTopic).b(new d.b.b.b.i.d_2<Void>() {
+            FirebaseMessaging.d().j(AppConfig.defaultTopic).b(new d.b.b.b.i.d_2<Void>() {
                 @Override
                 public void a(i<Void> task) {
                     task.n();
@@ -571,14 +574,14 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
             });
         } catch (Exception ex){
             ex.printStackTrace();
-            com.google.firebase.crashlytics.c_2.a().c(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -586,7 +589,7 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -594,7 +597,7 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
     @Override
     public void onResume() {
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         super.onResume();
     }
@@ -606,13 +609,13 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
     public void loadBannerAdWithFrequency(final LinearLayout bannerAdFrame) {
         try {
             if (networkHelper.isConnected()) {
-                if (adShownCount >= Global.adConfig.getAdFrequency()) {
+                if (adShownCount >= Global.adConfig.getRetryLimit()) {
                     adShownCount = 0;
-                } else if (Global.adConfig.isBannerEnabled() && Global.adConfig.isAdEnabled()) {
+                } else if (Global.adConfig.isBannerEnabled() && Global.adConfig.isAdsEnabled()) {
                     // The lookup key is the banner string resource followed by the class's simple
                     // name.
                     adUnitId = AdUtils.getAdUnitId(getResources().getString(R.string.admob_banner) + logTag);
-                    if ( ! AdUtils.isHidden(adUnitId)) {
+                    if ( ! AdUtils.isEmpty(adUnitId)) {
                         loadBannerAd(bannerAdFrame);
                     } else {
                         findViewById(R.id.llShowBanner).setVisibility(View.GONE);
@@ -626,9 +629,9 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
 
     public void loadBannerAdAfterCheck(final LinearLayout bannerAdFrame) {
         try {
-            if (networkHelper.isConnected() && Global.adConfig.isBannerEnabled() && Global.adConfig.isAdEnabled()) {
+            if (networkHelper.isConnected() && Global.adConfig.isBannerEnabled() && Global.adConfig.isAdsEnabled()) {
                 adUnitId = AdUtils.getAdUnitId(getResources().getString(R.string.admob_banner) + logTag);
-                if ( ! AdUtils.isHidden(adUnitId)) {
+                if ( ! AdUtils.isEmpty(adUnitId)) {
                     loadAdaptiveBannerAd(bannerAdFrame);
                 } else {
                     findViewById(R.id.llShowBanner).setVisibility(View.GONE);

@@ -163,9 +163,9 @@ public class SubCategoryListActivity extends Activity implements FamousFramesAda
         // Global.isReady is set. Otherwise the request carries no extras.
         if (Global.isReady) {
             Bundle extras = Global.npaBundle();
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).d();
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         } else {
-            adRequest = new AdRequest.Builder().d();
+            adRequest = new AdRequest.Builder().build();
         }
         adLoader.loadAd(adRequest);
     }
@@ -201,7 +201,7 @@ public class SubCategoryListActivity extends Activity implements FamousFramesAda
                 Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.a().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
     private void onBackClicked(View view) {
@@ -286,7 +286,7 @@ public class SubCategoryListActivity extends Activity implements FamousFramesAda
 
             if (connectionDetector.isConnected()) {
                 if (Global.adConfig != null) {
-                    if (Global.adConfig.isAdEnabled()) {
+                    if (Global.adConfig.isAdsEnabled()) {
                         maybeShowAd(adContainer);
                     } else {
                         adContainer.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class SubCategoryListActivity extends Activity implements FamousFramesAda
             }) {
 
                 @Override
-                protected Map<String, String> y() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("pub_name", getResources().getString(R.string.account_name));
                     params.put("applist_category_id", String.valueOf(categoryId));
@@ -458,7 +458,7 @@ public class SubCategoryListActivity extends Activity implements FamousFramesAda
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.a().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -473,7 +473,7 @@ public class SubCategoryListActivity extends Activity implements FamousFramesAda
         try{
             setContentView(R.layout.activity_sub_category_list);
             context = this;
-            frameType= AdUtils.getInt(AdUtils.frameTypeKey,0,this);
+            frameType= AdUtils.getInt(AdUtils.KEY_FRAME_TYPE,0,this);
 
             categoryId = getIntent().getIntExtra("applist_category_id", 1);
 
@@ -511,7 +511,7 @@ public class SubCategoryListActivity extends Activity implements FamousFramesAda
             famousRecycler.setItemAnimator(new DefaultItemAnimator());
             // The trending row uses one span, and the grid below uses three.
             RecyclerView.LayoutManager FamoussLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-            ((GridLayoutManager) FamoussLayoutManager).D2(RecyclerView.HORIZONTAL);
+            ((GridLayoutManager) FamoussLayoutManager).setOrientation(RecyclerView.HORIZONTAL);
             famousRecycler.setLayoutManager(FamoussLayoutManager);
 
             otherRecycler = (RecyclerView) findViewById(R.id.rvSubCategoryOther);
@@ -521,7 +521,7 @@ public class SubCategoryListActivity extends Activity implements FamousFramesAda
             // scroll on its own.
             otherRecycler.setNestedScrollingEnabled(false);
             RecyclerView.LayoutManager OthersLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
-            ((GridLayoutManager) OthersLayoutManager).D2(RecyclerView.VERTICAL);
+            ((GridLayoutManager) OthersLayoutManager).setOrientation(RecyclerView.VERTICAL);
             otherRecycler.setLayoutManager(OthersLayoutManager);
 
             fetchPackagesIfOnline();
@@ -530,7 +530,7 @@ public class SubCategoryListActivity extends Activity implements FamousFramesAda
         catch (Exception e)
         {
             e.printStackTrace();
-            FirebaseCrashlytics.a().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -570,19 +570,19 @@ public class SubCategoryListActivity extends Activity implements FamousFramesAda
         try {
             if (connectionDetector.isConnected()) {
 
-                if (adCounter >= Global.adConfig.getFrequency())
+                if (adCounter >= Global.adConfig.getRetryLimit())
                 { adCounter = 0; }
                 else
                 {
-                    if (!Global.adConfig.isNativeAdEnabled() || !Global.adConfig.isAdEnabled())
+                    if (!Global.adConfig.isNativeEnabled() || !Global.adConfig.isAdsEnabled())
                         return;
 
                     // Appending logTag gives this screen its own key. After these two lines
                     // adUnitId serves both as the AdUtils key and as the unit id that loadNativeAd
                     // passes to AdLoader.
                     adUnitId = getResources().getString(R.string.admob_native)+logTag;
-                    adUnitId = AdUtils.buildAdKey(adUnitId);
-                    if(!AdUtils.isAdKeyShown(adUnitId))
+                    adUnitId = AdUtils.getAdUnitId(adUnitId);
+                    if(!AdUtils.isEmpty(adUnitId))
                     {
                         loadNativeAd(frameLayout);
 

@@ -1,0 +1,7 @@
+package com.google.firebase.m;
+
+/**
+ * A component that consumes heartbeats.
+ */
+public interface e_2 {
+}

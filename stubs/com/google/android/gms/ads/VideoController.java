@@ -1,0 +1,18 @@
+// Stand-in for Google Mobile Ads: the video controller of a native ad, which never has video.
+package com.google.android.gms.ads;
+
+public class VideoController {
+    /** Whether the ad has video content. */
+    public boolean a() {
+        return false;
+    }
+
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+        /** The video ended. */
+        public void a() {
+        }
+    }
+}
