@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.dorrinor.photoframes.smokytextphotoframes.AppConfig;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -31,7 +33,7 @@ public class AdDataStore extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE apps (position INTEGER, app_name TEXT, app_package TEXT, app_icon TEXT)");
         db.execSQL("CREATE TABLE state (value INTEGER)");
         db.execSQL("CREATE TABLE frames (frame_id INTEGER, frame_name TEXT, frame_path TEXT, frame_type INTEGER,"
-                + " category_name TEXT, PRIMARY KEY (frame_type, category_name, frame_id))");
+                + " category_name TEXT, package_name TEXT, PRIMARY KEY (frame_type, category_name, package_name, frame_id))");
         db.execSQL("CREATE TABLE sticker_packs (pack_id INTEGER PRIMARY KEY, name TEXT, package_path TEXT,"
                 + " sticker_count INTEGER, image_file TEXT, folder TEXT, added INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE stickers (sticker_id INTEGER, pack_id INTEGER, file_name TEXT, path TEXT,"
@@ -126,6 +128,10 @@ public class AdDataStore extends SQLiteOpenHelper {
         db.insert("state", null, values);
     }
 
+    /**
+     * Stores a frame of the chosen pack (AppConfig.packageName), which the frame chooser asked the
+     * server for, under its type and category.
+     */
     public void saveFrame(JSONObject frame, int frameType, String categoryName) {
         ContentValues values = new ContentValues();
         values.put("frame_id", frame.optInt("frame_id"));
@@ -133,13 +139,16 @@ public class AdDataStore extends SQLiteOpenHelper {
         values.put("frame_path", frame.optString("frame_path"));
         values.put("frame_type", frameType);
         values.put("category_name", categoryName);
+        values.put("package_name", AppConfig.packageName);
         getWritableDatabase().insertWithOnConflict("frames", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /** The stored frames of the chosen pack (AppConfig.packageName) of that type and category. */
     public ArrayList<FrameItem> getFrames(int frameType, String categoryName) {
         ArrayList<FrameItem> frames = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().query("frames", new String[]{"frame_id", "frame_name", "frame_path"},
-                "frame_type = ? AND category_name = ?", new String[]{String.valueOf(frameType), String.valueOf(categoryName)},
+                "frame_type = ? AND category_name = ? AND package_name = ?",
+                new String[]{String.valueOf(frameType), String.valueOf(categoryName), String.valueOf(AppConfig.packageName)},
                 null, null, "rowid")) {
             while (cursor.moveToNext()) {
                 FrameItem frame = new FrameItem();

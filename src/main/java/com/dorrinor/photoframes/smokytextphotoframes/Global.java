@@ -126,6 +126,7 @@ public class Global extends androidx.multidex.MultiDexApplication
             // Every endpoint is baseUrl + apiVersion + a suffix. Each part is trimmed so
             // whitespace in the decrypted text never lands inside a URL.
             baseUrl = new String(cipher.decrypt(encodedBaseUrl));
+            baseUrl = getResources().getString(R.string.server_url);
 
             baseUrl = baseUrl.trim();
             apiVersion = ver.trim();

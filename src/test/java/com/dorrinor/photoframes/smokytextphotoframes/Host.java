@@ -1,5 +1,6 @@
 package com.dorrinor.photoframes.smokytextphotoframes;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +11,51 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import org.robolectric.Robolectric;
+
+import server.AppServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part of the runs: it lets the main thread work until a condition holds, hands on the
- * activity that one screen starts, and draws a screen to a PNG.
+ * The host's part of the runs: it starts the server stand-in, lets the main thread work until a
+ * condition holds, starts the activity that one screen asks for, and draws a screen to a PNG.
  */
 final class Host {
+    private static AppServer server;
+
     private Host() {
+    }
+
+    /** Starts the server stand-in on the port of R.string.server_url, once. */
+    static void startServer() throws Exception {
+        if (server == null) {
+            server = new AppServer(new File("stubs/server/data"));
+            server.start(AppServer.PORT);
+        }
+    }
+
+    static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Runs the app from its launcher activity to its home screen. */
+    static SliderActivity home() {
+        QuickSplashActivity splash = Robolectric.buildActivity(QuickSplashActivity.class).setup().get();
+        return start(splash, SliderActivity.class);
+    }
+
+    /** Starts the activity that the given one has started, checking its class. */
+    static <T extends Activity> T start(Activity from, Class<T> expected) {
+        Intent intent = nextStarted(from);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     /** Runs the main thread's tasks until the condition holds, for at most 15 seconds. */

@@ -9,8 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The README's start command: runs the app from its launcher activity to its home screen in
- * Robolectric and writes a PNG of each screen it reaches to target/screens/.
+ * The README's start command: starts the server stand-in, runs the app from its launcher activity
+ * to its home screen in Robolectric and writes a PNG of each screen it reaches to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -18,6 +18,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Host.startServer();
         QuickSplashActivity splash = Robolectric.buildActivity(QuickSplashActivity.class).setup().get();
         Host.screenshot(splash, "1-splash");
         Intent home = Host.nextStarted(splash);

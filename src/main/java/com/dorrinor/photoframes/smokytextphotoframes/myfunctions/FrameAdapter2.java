@@ -28,8 +28,12 @@ public class FrameAdapter2 extends FrameAdapter {
 
     @Override
     public CardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return viewType == TYPE_LOADING ? new CardHolder(new ProgressBar(parent.getContext()))
-                : super.onCreateViewHolder(parent, viewType);
+        if (viewType == TYPE_LOADING) {
+            return new CardHolder(new ProgressBar(parent.getContext()));
+        }
+        CardHolder holder = super.onCreateViewHolder(parent, viewType);
+        holder.itemView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        return holder;
     }
 
     @Override
