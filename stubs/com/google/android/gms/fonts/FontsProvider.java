@@ -45,7 +45,7 @@ public class FontsProvider extends ContentProvider {
         File file = family == null ? null : find(fontsFolder, family.replace(" ", "") + ".ttf");
         if (file != null) {
             files.add(file);
-            cursor.addRow(new Object[]{files.size() - 1, -1, 0, null, 400, 0, 0});
+            cursor.addRow(new Object[]{files.size() - 1, files.size() - 1, 0, null, 400, 0, 0});
         }
         return cursor;
     }

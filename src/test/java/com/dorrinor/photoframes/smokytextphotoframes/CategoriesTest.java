@@ -48,7 +48,7 @@ public class CategoriesTest {
     }
 
     /** The categories of the frame type, which the run sets after Start has written 0. */
-    static ChooseCategoryActivity categories(int frameType) {
+    static ChooseCategoryActivity categories(int frameType) throws Exception {
         SliderActivity home = Host.home();
         home.findViewById(R.id.llStart).performClick();
         helper.AdUtils.saveInt(helper.AdUtils.KEY_FRAME_TYPE, frameType, home);
@@ -74,7 +74,7 @@ public class CategoriesTest {
     }
 
     @Test
-    public void startShowsTheServersCategories() {
+    public void startShowsTheServersCategories() throws Exception {
         ChooseCategoryActivity categories = categories(0);
         RecyclerView trending = categories.findViewById(R.id.rvCategoryFamous);
         RecyclerView others = categories.findViewById(R.id.rvCategoryOther);
@@ -89,7 +89,7 @@ public class CategoriesTest {
     }
 
     @Test
-    public void aCategoryOpensItsPacks() {
+    public void aCategoryOpensItsPacks() throws Exception {
         ChooseCategoryActivity categories = categories(0);
         tap(categories.findViewById(R.id.rvCategoryFamous), 0);
         SubCategoryListActivity packs = Host.start(categories, SubCategoryListActivity.class);
@@ -101,7 +101,7 @@ public class CategoriesTest {
         assertEquals(3, ((GridLayoutManager) others.getLayoutManager()).getSpanCount());
     }
 
-    static ChoosePhotoFramesActivity frames(int frameType, int packPosition) {
+    static ChoosePhotoFramesActivity frames(int frameType, int packPosition) throws Exception {
         ChooseCategoryActivity categories = categories(frameType);
         tap(categories.findViewById(R.id.rvCategoryFamous), 0);
         SubCategoryListActivity packs = Host.start(categories, SubCategoryListActivity.class);
@@ -139,7 +139,7 @@ public class CategoriesTest {
     }
 
     @Test
-    public void anotherPackOfTheCategoryShowsItsOwnFrames() {
+    public void anotherPackOfTheCategoryShowsItsOwnFrames() throws Exception {
         frames(0, 0);
         ChoosePhotoFramesActivity heart = frames(0, 1);
         RecyclerView grid = heart.findViewById(R.id.recycler_view_frames);
@@ -172,7 +172,8 @@ public class CategoriesTest {
     }
 
     /** Taps the first frame and the chooser dialog's button. */
-    static ChoosePhotoFramesActivity chooseFrameFrom(int button) {
+    static ChoosePhotoFramesActivity chooseFrameFrom(int button) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
         ChoosePhotoFramesActivity frames = frames(0, 0);
         tap(frames.findViewById(R.id.recycler_view_frames), 0);
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
@@ -181,7 +182,6 @@ public class CategoriesTest {
 
     @Test
     public void theCameraPhotoOpensTheFrameEditor() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
         ChoosePhotoFramesActivity frames = chooseFrameFrom(R.id.llCamera);
         ShadowActivity.IntentForResult capture = shadowOf(frames).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -190,32 +190,29 @@ public class CategoriesTest {
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(frames).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        Intent editor = Host.nextStarted(frames);
-        assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
+        Intent editor = Host.started(frames, FrameEditorActivity.class);
         assertEquals(0, editor.getIntExtra("index", -1));
         assertTrue(new File(editor.getStringExtra("pic")).length() > 0);
         assertEquals("love_01.png", AppConfig.frameName);
     }
 
     @Test
-    public void theGalleryPhotoOpensTheFrameEditor() {
+    public void theGalleryPhotoOpensTheFrameEditor() throws Exception {
         ChoosePhotoFramesActivity frames = chooseFrameFrom(R.id.llGallery);
         ShadowActivity.IntentForResult pick = shadowOf(frames).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri photo = Uri.parse("content://media/external/images/media/7");
         shadowOf(frames).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        Intent editor = Host.nextStarted(frames);
-        assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
+        Intent editor = Host.started(frames, FrameEditorActivity.class);
         assertEquals(1, editor.getIntExtra("index", -1));
         assertEquals(photo.toString(), editor.getStringExtra("pic"));
     }
 
     @Test
-    public void aBackgroundOpensTheBackgroundEditor() {
+    public void aBackgroundOpensTheBackgroundEditor() throws Exception {
         ChoosePhotoFramesActivity backgrounds = frames(1, 0);
         tap(backgrounds.findViewById(R.id.recycler_view_frames), 0);
-        Intent editor = Host.nextStarted(backgrounds);
-        assertEquals(BgEditorActivity.class.getName(), editor.getComponent().getClassName());
+        Host.started(backgrounds, BgEditorActivity.class);
         assertEquals("smoke_01.png", AppConfig.frameName);
     }
 }

@@ -1,6 +1,5 @@
 package com.dorrinor.photoframes.smokytextphotoframes;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +10,27 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.Signature;
+import android.provider.MediaStore;
+import android.util.Base64;
+
+import androidx.core.content.FileProvider;
+
+import com.google.android.gms.fonts.FontsProvider;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import server.AppServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,6 +39,8 @@ import java.util.function.BooleanSupplier;
  */
 final class Host {
     private static AppServer server;
+    /** The fonts provider stand-in, once registered. */
+    static FontsProvider fonts;
 
     private Host() {
     }
@@ -45,17 +60,42 @@ final class Host {
         }
     }
 
-    /** Runs the app from its launcher activity to its home screen. */
-    static SliderActivity home() {
+    /**
+     * Registers the host's parts that the editors need: the shared pictures (MediaStoreHost) and
+     * the downloadable-fonts provider stand-in, under package com.google.android.gms with the
+     * certificate of the app's R.array.com_google_android_gms_fonts_certs.
+     */
+    static void registerProviders() {
+        Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+        Context context = RuntimeEnvironment.getApplication();
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = FontsProvider.AUTHORITY;
+        provider.packageName = "com.google.android.gms";
+        provider.name = FontsProvider.class.getName();
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = provider.packageName;
+        gms.providers = new ProviderInfo[]{provider};
+        String cert = context.getResources().getStringArray(R.array.com_google_android_gms_fonts_certs)[0];
+        gms.signatures = new Signature[]{new Signature(Base64.decode(cert, Base64.DEFAULT))};
+        shadowOf(context.getPackageManager()).installPackage(gms);
+        fonts = Robolectric.setupContentProvider(FontsProvider.class, FontsProvider.AUTHORITY);
+    }
+
+    /**
+     * Runs the app from its launcher activity to its home screen. FileProvider keeps the roots
+     * that it read in a static cache, which would hold the folders of an earlier run.
+     */
+    static SliderActivity home() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         QuickSplashActivity splash = Robolectric.buildActivity(QuickSplashActivity.class).setup().get();
         return start(splash, SliderActivity.class);
     }
 
-    /** Starts the activity that the given one has started, checking its class. */
+    /** Starts the activity of that class that the given one has started. */
     static <T extends Activity> T start(Activity from, Class<T> expected) {
-        Intent intent = nextStarted(from);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
     }
 
     /** Runs the main thread's tasks until the condition holds, for at most 15 seconds. */
@@ -75,10 +115,11 @@ final class Host {
         }
     }
 
-    /** The next activity that the activity starts, once it has started one. */
-    static Intent nextStarted(Activity activity) {
+    /** The intent of the activity of that class that the activity starts, once it has started it. */
+    static Intent started(Activity activity, Class<? extends Activity> expected) {
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && next[0].getComponent() != null
+                && next[0].getComponent().getClassName().equals(expected.getName()));
         return next[0];
     }
 

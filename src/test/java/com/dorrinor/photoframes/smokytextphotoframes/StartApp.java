@@ -21,7 +21,7 @@ public class StartApp {
         Host.startServer();
         QuickSplashActivity splash = Robolectric.buildActivity(QuickSplashActivity.class).setup().get();
         Host.screenshot(splash, "1-splash");
-        Intent home = Host.nextStarted(splash);
+        Intent home = Host.started(splash, SliderActivity.class);
         SliderActivity slider = Robolectric.buildActivity(SliderActivity.class, home).setup().get();
         Host.idleUntil(() -> true);
         Host.screenshot(slider, "2-home");

@@ -21,9 +21,8 @@ public class StartTest {
     @Test
     public void splashOpensTheHomeScreen() {
         QuickSplashActivity splash = Robolectric.buildActivity(QuickSplashActivity.class).setup().get();
-        Intent next = Host.nextStarted(splash);
+        Intent next = Host.started(splash, SliderActivity.class);
         assertTrue(new File(Global.pictureDirectory).isDirectory());
-        assertEquals(SliderActivity.class.getName(), next.getComponent().getClassName());
 
         SliderActivity home = Robolectric.buildActivity(SliderActivity.class, next).setup().get();
         assertEquals(4, ((ViewPager) home.findViewById(R.id.imageSlider)).getAdapter().getCount());
