@@ -15,7 +15,7 @@ public class AppConfig {
     /** Frames asked of the server per page. */
     public static final String totalFrames = "10";
     /** Stickers asked of the server per request. */
-    public static final String totalStickers = "20";
+    public static final String totalStickers = "8";
     /** What a downloaded sticker-pack thumbnail is called in the log. */
     public static final String storageDirName = "sticker thumbnails";
 

@@ -248,7 +248,7 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
     public void onCategoryClick(int position) {
         StickerPack pack = packs.get(position);
         if (pack != null) {
-            AppConfig.packPath = pack.getName();
+            AppConfig.packPath = pack.getPackagePath();
             AppConfig.packId = String.valueOf(pack.getPackId());
             AppConfig.stickerCount = pack.getStickerCount();
             packDir = Global.stickerDirectory + "/." + AppConfig.packId;
@@ -431,8 +431,6 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
                         if (stickers != null) {
                             previousCount = stickers.size();
                         }
-
-                        stickers = new ArrayList<>();
 
                         JSONObject jsonObject = new JSONObject(data.getResponse());
 
@@ -660,7 +658,7 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
 
         // The first pack becomes the current one; with no packs the get-new button is hidden.
         if (packs != null && packs.size() > 0) {
-            AppConfig.packPath = packs.get(0).getName();
+            AppConfig.packPath = packs.get(0).getPackagePath();
             AppConfig.packId = String.valueOf(packs.get(0).getPackId());
             AppConfig.stickerCount = packs.get(0).getStickerCount();
             packDir = Global.stickerDirectory + "/." + AppConfig.packId;

@@ -1,0 +1,149 @@
+package com.dorrinor.photoframes.smokytextphotoframes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * The emoji picker and the sticker store, opened from the background editor, against the server
+ * stand-in: Hearts holds 12 stickers on the server, Stars 6 of the 8 that it counts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmojiStoreTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Host.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Host.stopServer();
+    }
+
+    @Before
+    public void registerProviders() {
+        Host.registerProviders();
+    }
+
+    static EmojiActivity emoji() throws Exception {
+        BgEditorActivity editor = BgEditorTest.openEditor();
+        editor.findViewById(R.id.emoji_smily).performClick();
+        return Host.start(editor, EmojiActivity.class);
+    }
+
+    static StickerStoreActivity store(EmojiActivity emoji) {
+        emoji.findViewById(R.id.btn_sticker_store).performClick();
+        StickerStoreActivity store = Host.start(emoji, StickerStoreActivity.class);
+        RecyclerView grid = store.findViewById(R.id.recycler_view_sticker_packages);
+        Host.idleUntil(() -> grid.getChildCount() == 2);
+        return store;
+    }
+
+    /** Adds the store's pack at the position, and hands the store's answer to the emoji picker. */
+    static void addPack(EmojiActivity emoji, int position) {
+        StickerStoreActivity store = store(emoji);
+        ShadowActivity.IntentForResult opened = shadowOf(emoji).getNextStartedActivityForResult();
+        assertEquals(9, opened.requestCode);
+        CategoriesTest.tap(store.findViewById(R.id.recycler_view_sticker_packages), position);
+        Host.idleUntil(() -> "Sticker Pack Added".equals(ShadowToast.getTextOfLatestToast()));
+        store.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
+        shadowOf(emoji).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(store).getResultIntent());
+    }
+
+    static RecyclerView stickerGrid(EmojiActivity emoji, int count) {
+        RecyclerView grid = emoji.findViewById(R.id.rvStickers);
+        Host.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
+        return grid;
+    }
+
+    @Test
+    public void theStoreListsTheServersPacks() throws Exception {
+        StickerStoreActivity store = store(emoji());
+        RecyclerView grid = store.findViewById(R.id.recycler_view_sticker_packages);
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        View card = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Hearts", ((TextView) card.findViewById(R.id.txt_category_name)).getText().toString());
+        assertEquals("12 " + store.getString(R.string.total_sticker),
+                ((TextView) card.findViewById(R.id.txt_category_total)).getText().toString());
+        File thumbnail = new File(Global.pictureDirectory, "hearts.png");
+        Host.idleUntil(() -> thumbnail.isFile() && ((ImageView) card.findViewById(R.id.img_category)).getDrawable() != null);
+        assertEquals(2, Global.dataStore.getStickerPacks().size());
+    }
+
+    @Test
+    public void anAddedPackShowsInThePickerAndAStickerIsPicked() throws Exception {
+        EmojiActivity emoji = emoji();
+        addPack(emoji, 0);
+        assertEquals(8, Global.dataStore.getStickersByPack(1).size());
+        RecyclerView packs = emoji.findViewById(R.id.rvStickerPacks);
+        Host.idleUntil(() -> packs.getChildCount() == 1);
+
+        CategoriesTest.tap(packs, 0);
+        RecyclerView stickers = stickerGrid(emoji, 8);
+        assertEquals(4, ((GridLayoutManager) stickers.getLayoutManager()).getSpanCount());
+        File sticker = new File(Global.stickerDirectory + "/.1", "heart_03.png");
+        Host.idleUntil(sticker::isFile);
+        CategoriesTest.tap(stickers, 2);
+        assertEquals(Activity.RESULT_OK, shadowOf(emoji).getResultCode());
+        assertEquals(sticker.getPath(), shadowOf(emoji).getResultIntent().getStringExtra("imgPath"));
+    }
+
+    @Test
+    public void getNewAddsTheStickersNotHeldThenShowsTheServersMessage() throws Exception {
+        EmojiActivity emoji = emoji();
+        addPack(emoji, 0);
+        stickerGrid(emoji, 8);
+        emoji.findViewById(R.id.getNew_Stickers).performClick();
+        stickerGrid(emoji, 12);
+        assertEquals("4 " + emoji.getString(R.string.sticker_added), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, emoji.findViewById(R.id.getNew_Stickers).getVisibility());
+
+        addPack(emoji, 1);
+        CategoriesTest.tap(emoji.findViewById(R.id.rvStickerPacks), 1);
+        RecyclerView stars = stickerGrid(emoji, 6);
+        emoji.findViewById(R.id.getNew_Stickers).performClick();
+        Host.idleUntil(() -> "No new stickers".equals(ShadowToast.getTextOfLatestToast()));
+        CategoriesTest.tap(stars, 5);
+        assertEquals(Activity.RESULT_OK, shadowOf(emoji).getResultCode());
+    }
+
+    @Test
+    public void offlineEachScreenSaysSo() throws Exception {
+        EmojiActivity emoji = emoji();
+        ConnectivityManager connectivity = emoji.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        emoji.findViewById(R.id.btn_sticker_store).performClick();
+        Intent opened = shadowOf(emoji).getNextStartedActivity();
+        Robolectric.buildActivity(StickerStoreActivity.class, opened).setup();
+        assertEquals(emoji.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
+        AppConfig.packId = "1";
+        emoji.findViewById(R.id.getNew_Stickers).performClick();
+        assertEquals(emoji.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+    }
+}
