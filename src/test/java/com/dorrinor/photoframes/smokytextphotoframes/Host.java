@@ -82,13 +82,16 @@ final class Host {
     }
 
     /**
-     * Runs the app from its launcher activity to its home screen. FileProvider keeps the roots
-     * that it read in a static cache, which would hold the folders of an earlier run.
+     * Runs the app from its launcher activity to its home screen, as a new process: the static
+     * state that an earlier run left (Global's last fetch time, FileProvider's cache of the
+     * folders) starts as a new process has it.
      */
     static SliderActivity home() throws ReflectiveOperationException {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        Global.lastTime = "";
+        Global.intervalMinutes = 0;
         QuickSplashActivity splash = Robolectric.buildActivity(QuickSplashActivity.class).setup().get();
         return start(splash, SliderActivity.class);
     }
