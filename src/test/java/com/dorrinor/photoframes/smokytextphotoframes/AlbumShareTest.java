@@ -88,7 +88,7 @@ public class AlbumShareTest {
     static ShareActivity shareFrom(DisplayYourWorkActivity album, int position) {
         GridView grid = album.findViewById(R.id.gvSavedWork);
         grid.performItemClick(null, position, position);
-        ShadowActivity.IntentForResult opened = shadowOf(album).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult opened = Host.startedForResult(album, ShareActivity.class.getName());
         assertEquals(5, opened.requestCode);
         assertEquals(2, opened.intent.getIntExtra("choice", 0));
         return Robolectric.buildActivity(ShareActivity.class, opened.intent).setup().get();
@@ -126,7 +126,7 @@ public class AlbumShareTest {
     /** The intent inside the chooser that the button starts. */
     static Intent chosen(ShareActivity share, int button) {
         share.findViewById(button).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(share).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = Host.startedForResult(share, Intent.ACTION_CHOOSER);
         assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
         assertEquals(11, started.requestCode);
         return started.intent.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -183,8 +183,7 @@ public class CategoriesTest {
     @Test
     public void theCameraPhotoOpensTheFrameEditor() throws Exception {
         ChoosePhotoFramesActivity frames = chooseFrameFrom(R.id.llCamera);
-        ShadowActivity.IntentForResult capture = shadowOf(frames).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        ShadowActivity.IntentForResult capture = Host.startedForResult(frames, MediaStore.ACTION_IMAGE_CAPTURE);
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = frames.getContentResolver().openOutputStream(output)) {
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -199,8 +198,7 @@ public class CategoriesTest {
     @Test
     public void theGalleryPhotoOpensTheFrameEditor() throws Exception {
         ChoosePhotoFramesActivity frames = chooseFrameFrom(R.id.llGallery);
-        ShadowActivity.IntentForResult pick = shadowOf(frames).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        ShadowActivity.IntentForResult pick = Host.startedForResult(frames, Intent.ACTION_PICK);
         Uri photo = Uri.parse("content://media/external/images/media/7");
         shadowOf(frames).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         Intent editor = Host.started(frames, FrameEditorActivity.class);

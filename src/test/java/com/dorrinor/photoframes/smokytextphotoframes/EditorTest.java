@@ -96,7 +96,7 @@ public class EditorTest {
     /** Opens the editor as the frame chooser does after the host's camera took the photo. */
     static FrameEditorActivity openEditor(int orientation) throws Exception {
         ChoosePhotoFramesActivity frames = CategoriesTest.chooseFrameFrom(R.id.llCamera);
-        ShadowActivity.IntentForResult capture = shadowOf(frames).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult capture = Host.startedForResult(frames, MediaStore.ACTION_IMAGE_CAPTURE);
         writePhoto(new File(frames.getExternalFilesDir(Environment.DIRECTORY_DCIM), "temp.jpg"), orientation);
         shadowOf(frames).receiveResult(capture.intent, Activity.RESULT_OK, null);
         FrameEditorActivity editor = Host.start(frames, FrameEditorActivity.class);
@@ -280,8 +280,7 @@ public class EditorTest {
     /** Adds the image that the emoji picker returns under request 8, and checks its icons. */
     static void emojiIsAddedAndItsIconsWork(Activity editor) throws Exception {
         editor.findViewById(R.id.emoji_smily).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(EmojiActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult pick = Host.startedForResult(editor, EmojiActivity.class.getName());
         assertEquals(8, pick.requestCode);
         File image = new File(editor.getCacheDir(), "sticker.png");
         try (OutputStream out = new FileOutputStream(image)) {

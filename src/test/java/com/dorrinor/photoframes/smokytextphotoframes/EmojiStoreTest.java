@@ -65,7 +65,7 @@ public class EmojiStoreTest {
     /** Adds the store's pack at the position, and hands the store's answer to the emoji picker. */
     static void addPack(EmojiActivity emoji, int position) {
         StickerStoreActivity store = store(emoji);
-        ShadowActivity.IntentForResult opened = shadowOf(emoji).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult opened = Host.startedForResult(emoji, StickerStoreActivity.class.getName());
         assertEquals(9, opened.requestCode);
         CategoriesTest.tap(store.findViewById(R.id.recycler_view_sticker_packages), position);
         Host.idleUntil(() -> "Sticker Pack Added".equals(ShadowToast.getTextOfLatestToast()));

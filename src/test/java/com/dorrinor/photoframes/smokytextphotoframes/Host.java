@@ -23,6 +23,7 @@ import com.google.android.gms.fonts.FontsProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import server.AppServer;
 
@@ -123,6 +124,18 @@ final class Host {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && next[0].getComponent() != null
                 && next[0].getComponent().getClassName().equals(expected.getName()));
+        return next[0];
+    }
+
+    /**
+     * What the activity started for a result with an intent of that action or activity class,
+     * once it has started it.
+     */
+    static ShadowActivity.IntentForResult startedForResult(Activity activity, String actionOrClass) {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null
+                && next[0].requestCode >= 0 && (actionOrClass.equals(next[0].intent.getAction())
+                || next[0].intent.getComponent() != null && actionOrClass.equals(next[0].intent.getComponent().getClassName())));
         return next[0];
     }
 
