@@ -1,0 +1,85 @@
+package com.dorrinor.photoframes.smokytextphotoframes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.v;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Push messages, handed to PAZNotifications as the messaging host would, and the topic
+ * subscriptions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Host.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Host.stopServer();
+    }
+
+    @Before
+    public void noTopics() {
+        FirebaseMessaging.d().getTopics().clear();
+    }
+
+    /** The notification shown for the message, after the category screen made the channel. */
+    static Notification notify(v message) throws Exception {
+        CategoriesTest.categories(0);
+        Robolectric.setupService(PAZNotifications.class).p(message);
+        Context context = RuntimeEnvironment.getApplication();
+        return shadowOf(context.getSystemService(NotificationManager.class)).getNotification(0);
+    }
+
+    static String text(Notification notification, int id) {
+        View shown = notification.contentView.apply(RuntimeEnvironment.getApplication(), null);
+        return ((TextView) shown.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aMessageIsShownOnTheAppsChannel() throws Exception {
+        Notification notification = notify(new v("New frames", "Smoke backgrounds are here"));
+        assertEquals(AppConfig.channelId, notification.getChannelId());
+        assertEquals("New frames", text(notification, R.id.txtTitle));
+        assertEquals("Smoke backgrounds are here", text(notification, R.id.txtBody));
+        assertEquals(R.mipmap.ic_launcher, notification.getSmallIcon().getResId());
+    }
+
+    @Test
+    public void aMessageWithoutTitleOrBodyShowsTheAppsName() throws Exception {
+        Notification notification = notify(new v(null, null));
+        String name = RuntimeEnvironment.getApplication().getString(R.string.app_name);
+        assertEquals(name, text(notification, R.id.txtTitle));
+        assertEquals(name, text(notification, R.id.txtBody));
+    }
+
+    @Test
+    public void theCategoryScreenAndTheStoreSubscribeToTheirTopics() throws Exception {
+        CategoriesTest.categories(1);
+        assertTrue(FirebaseMessaging.d().getTopics().contains(AppConfig.otherTopic));
+        Host.registerProviders();
+        EmojiStoreTest.store(EmojiStoreTest.emoji());
+        assertTrue(FirebaseMessaging.d().getTopics().contains(AppConfig.defaultTopic));
+    }
+}
