@@ -25,6 +25,8 @@ final class e_2 implements com.google.firebase.k.e_2, com.google.firebase.k.g_2 
   e_2(Writer writer, Map<Class<?>, d_2<?>> objectEncoders, Map<Class<?>, f_2<?>> valueEncoders,
       d_2<Object> fallbackEncoder, boolean ignoreNullValues) {
     this.writer = new JsonWriter(writer);
+    // a single value, such as a string, is a whole text too
+    this.writer.setLenient(true);
     this.objectEncoders = objectEncoders;
     this.valueEncoders = valueEncoders;
     this.fallbackEncoder = fallbackEncoder;
