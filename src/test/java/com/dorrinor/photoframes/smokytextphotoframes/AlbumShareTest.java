@@ -22,9 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 import helper.AdUtils;
 import helper.SavedPhoto;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,23 +37,11 @@ import java.util.ArrayList;
  * saved the way the editors save them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlbumShareTest {
+public class AlbumShareTest extends ServerRun {
     static final String[] NAMES = {"20261201_100000_Image.jpg", "20261202_100000_Image.jpg", "20261203_100000_Image.jpg"};
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Host.startServer();
-    }
 
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer();
-    }
 
-    @Before
-    public void registerProviders() {
-        Host.registerProviders();
-    }
 
     static void saveImages(Activity activity) {
         for (int i = 0; i < NAMES.length; i++) {

@@ -16,9 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.xiaopo.flying.sticker.TextSticker;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +31,11 @@ import java.io.File;
  * run sets), on the first background of Smoke Backgrounds (a red one).
  */
 @RunWith(RobolectricTestRunner.class)
-public class BgEditorTest {
+public class BgEditorTest extends ServerRun {
     static final int RED = Color.rgb(229, 68, 68);
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Host.startServer();
-    }
 
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer();
-    }
 
-    @Before
-    public void registerProviders() {
-        Host.registerProviders();
-    }
 
     static BgEditorActivity openEditor() throws Exception {
         ChoosePhotoFramesActivity backgrounds = CategoriesTest.frames(1, 0);

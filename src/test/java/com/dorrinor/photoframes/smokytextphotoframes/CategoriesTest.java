@@ -17,8 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +33,7 @@ import java.io.OutputStream;
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CategoriesTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer();
-    }
+public class CategoriesTest extends ServerRun {
 
     /** The categories of the frame type, which the run sets after Start has written 0. */
     static ChooseCategoryActivity categories(int frameType) throws Exception {

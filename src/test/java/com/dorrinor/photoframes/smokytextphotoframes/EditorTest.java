@@ -1,7 +1,6 @@
 package com.dorrinor.photoframes.smokytextphotoframes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,9 +35,6 @@ import com.xiaopo.flying.sticker.TextSticker;
 
 import helper.AdUtils;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,24 +54,12 @@ import java.io.OutputStream;
  * host's camera hands to the frame chooser, with the first frame of Love Frames (red border).
  */
 @RunWith(RobolectricTestRunner.class)
-public class EditorTest {
+public class EditorTest extends ServerRun {
     static final int GREEN = Color.rgb(0, 200, 0);
     static final int BLUE = Color.rgb(0, 0, 200);
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Host.startServer();
-    }
 
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer();
-    }
 
-    @Before
-    public void registerProviders() {
-        Host.registerProviders();
-    }
 
     /** Writes the run's photo: 800 x 600, green left, blue right, with an EXIF orientation. */
     static void writePhoto(File file, int orientation) throws Exception {
@@ -249,7 +233,6 @@ public class EditorTest {
         addText(editor, "Hello");
         TextSticker sticker = awaitTextSticker(editor);
         editor.findViewById(R.id.btnTextColor).performClick();
-        androidx.appcompat.app.AlertDialog.Builder unused = null;
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ColorPicker picker = dialog.findViewById(R.id.picker);
         picker.getOnColorChangedListener().onColorChanged(Color.MAGENTA);

@@ -1,7 +1,6 @@
 package com.dorrinor.photoframes.smokytextphotoframes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,9 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,22 +27,7 @@ import java.io.File;
  * stand-in: Hearts holds 12 stickers on the server, Stars 6 of the 8 that it counts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EmojiStoreTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer();
-    }
-
-    @Before
-    public void registerProviders() {
-        Host.registerProviders();
-    }
+public class EmojiStoreTest extends ServerRun {
 
     static EmojiActivity emoji() throws Exception {
         BgEditorActivity editor = BgEditorTest.openEditor();

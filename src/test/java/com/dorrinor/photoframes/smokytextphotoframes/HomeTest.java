@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.text.Html;
@@ -27,8 +26,6 @@ import helper.AdConfig;
 import helper.AdUtils;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +43,7 @@ import java.util.Locale;
  * The home screen, its privacy and consent parts, the exit screen, the ad config and the ad rows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer();
-    }
+public class HomeTest extends ServerRun {
 
     /** Starts the app and waits for the server's ad config to be stored. */
     static SliderActivity homeWithAdConfig() throws Exception {

@@ -13,9 +13,7 @@ import android.widget.TextView;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.v;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,7 @@ import org.robolectric.RuntimeEnvironment;
  * subscriptions.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer();
-    }
+public class NotificationsTest extends ServerRun {
 
     @Before
     public void noTopics() {
@@ -78,7 +66,6 @@ public class NotificationsTest {
     public void theCategoryScreenAndTheStoreSubscribeToTheirTopics() throws Exception {
         CategoriesTest.categories(1);
         assertTrue(FirebaseMessaging.d().getTopics().contains(AppConfig.otherTopic));
-        Host.registerProviders();
         EmojiStoreTest.store(EmojiStoreTest.emoji());
         assertTrue(FirebaseMessaging.d().getTopics().contains(AppConfig.defaultTopic));
     }
