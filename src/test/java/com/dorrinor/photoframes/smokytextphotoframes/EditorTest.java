@@ -151,6 +151,10 @@ public class EditorTest extends ServerRun {
         Gallery filters = editor.findViewById(R.id.myGallery1);
         assertEquals(View.VISIBLE, filters.getVisibility());
         assertEquals(59, filters.getAdapter().getCount());
+        Bitmap gray = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) filters.getAdapter()
+                .getView(2, null, filters)).getDrawable()).getBitmap();
+        int thumb = gray.getPixel(10, 10);
+        assertTrue(Color.red(thumb) == Color.green(thumb) && Color.green(thumb) == Color.blue(thumb));
         filters.performItemClick(null, 2, 2);
         Host.idleUntil(() -> true);
         Bitmap canvas = canvasOf(editor);

@@ -73,6 +73,17 @@ public class EmojiStoreTest extends ServerRun {
         File thumbnail = new File(Global.pictureDirectory, "hearts.png");
         Host.idleUntil(() -> thumbnail.isFile() && ((ImageView) card.findViewById(R.id.img_category)).getDrawable() != null);
         assertEquals(2, Global.dataStore.getStickerPacks().size());
+
+        // opened again, the packs come from the store and the thumbnails from their copies
+        Host.stopServer();
+        try {
+            StickerStoreActivity again = Robolectric.buildActivity(StickerStoreActivity.class, store.getIntent()).setup().get();
+            RecyclerView packs = again.findViewById(R.id.recycler_view_sticker_packages);
+            Host.idleUntil(() -> packs.getChildCount() == 2 && ((ImageView) packs.findViewHolderForAdapterPosition(0)
+                    .itemView.findViewById(R.id.img_category)).getDrawable() != null);
+        } finally {
+            Host.startServer();
+        }
     }
 
     @Test
