@@ -76,26 +76,30 @@ public class CategoriesTest extends ServerRun {
         assertNotNull(notifications.getNotificationChannel(AppConfig.channelId));
     }
 
-    @Test
-    public void aCategoryOpensItsPacks() throws Exception {
-        ChooseCategoryActivity categories = categories(0);
+    /** The packs of the first trending category of the frame type. */
+    static SubCategoryListActivity packs(int frameType) throws Exception {
+        ChooseCategoryActivity categories = categories(frameType);
         tap(categories.findViewById(R.id.rvCategoryFamous), 0);
         SubCategoryListActivity packs = Host.start(categories, SubCategoryListActivity.class);
         RecyclerView trending = packs.findViewById(R.id.rvSubCategoryFamous);
+        Host.idleUntil(() -> trending.getChildCount() > 0);
+        return packs;
+    }
+
+    @Test
+    public void aCategoryOpensItsPacks() throws Exception {
+        SubCategoryListActivity packs = packs(0);
+        RecyclerView trending = packs.findViewById(R.id.rvSubCategoryFamous);
         RecyclerView others = packs.findViewById(R.id.rvSubCategoryOther);
-        Host.idleUntil(() -> others.getChildCount() > 0 && trending.getChildCount() > 0);
+        Host.idleUntil(() -> others.getChildCount() > 0);
         assertEquals("Love Frames", cardName(trending, 0));
         assertEquals("Heart Frames", cardName(others, 0));
         assertEquals(3, ((GridLayoutManager) others.getLayoutManager()).getSpanCount());
     }
 
     static ChoosePhotoFramesActivity frames(int frameType, int packPosition) throws Exception {
-        ChooseCategoryActivity categories = categories(frameType);
-        tap(categories.findViewById(R.id.rvCategoryFamous), 0);
-        SubCategoryListActivity packs = Host.start(categories, SubCategoryListActivity.class);
-        RecyclerView trending = packs.findViewById(R.id.rvSubCategoryFamous);
-        RecyclerView others = packs.findViewById(R.id.rvSubCategoryOther);
-        tap(packPosition == 0 ? trending : others, 0);
+        SubCategoryListActivity packs = packs(frameType);
+        tap(packs.findViewById(packPosition == 0 ? R.id.rvSubCategoryFamous : R.id.rvSubCategoryOther), 0);
         ChoosePhotoFramesActivity frames = Host.start(packs, ChoosePhotoFramesActivity.class);
         RecyclerView grid = frames.findViewById(R.id.recycler_view_frames);
         Host.idleUntil(() -> grid.getChildCount() > 0);
