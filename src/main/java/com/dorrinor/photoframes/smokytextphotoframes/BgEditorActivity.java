@@ -503,7 +503,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
                     selectedSticker = (TextSticker) stickerView.getCurrentSticker();
                     selectedSticker.D(AppConfig.textColor);
-                    // Clearing textPattern here makes later stickers use the chosen color instead
+                    // Clearing textFill here makes later stickers use the chosen color instead
                     // of a pattern.
                     AppConfig.textFill = null;
                     selectedSticker.A(AppConfig.textFill);
