@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads: a banner view that keeps its size, unit id and last request and
+// Stand-in for Google Mobile Ads: a banner view that keeps its unit id and last request and
 // never fills, so it stays empty and calls no listener.
 package com.google.android.gms.ads;
 
@@ -6,7 +6,6 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private AdSize adSize;
     private String adUnitId;
     private AdRequest request;
 
@@ -15,7 +14,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
