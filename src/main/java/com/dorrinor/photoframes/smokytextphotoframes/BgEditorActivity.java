@@ -292,7 +292,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
         // same second share one name.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_Image.jpg";
         Bitmap bitmap = AdUtils.getBitmapFromView(galleryLayout);
-        // From Q on, the image is saved through AdUtils.saveToGallery, and ShareActivity gets only
+        // From Q on, the image is saved through AdUtils.saveImage, and ShareActivity gets only
         // the bare file name under "filename", with "chooseType" set to 1. Older releases use
         // saveBitmap, which passes a full path and sets "choice" instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
