@@ -18,6 +18,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import com.dorrinor.photoframes.smokytextphotoframes.Global;
 import com.dorrinor.photoframes.smokytextphotoframes.R;
 
@@ -64,9 +66,13 @@ public class AdUtils {
 
     /**
      * Shows an image from a file path or a URL in the view, decoded off the main thread. A view
-     * that was given another source meanwhile keeps that one.
+     * that is given a new source shows nothing until that one loads, and nothing if it fails; a
+     * view that was given another source meanwhile keeps that one.
      */
     public static void loadImage(Context context, BitmapFactory.Options options, ImageView view, String source) {
+        if (!source.equals(view.getTag())) {
+            view.setImageDrawable(null);
+        }
         view.setTag(source);
         Handler main = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
@@ -116,7 +122,10 @@ public class AdUtils {
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
-    /** Decodes a content Uri at about requiredSize pixels on its longer side, or gives null. */
+    /**
+     * Decodes a content Uri at about requiredSize pixels on its longer side, turned as its EXIF
+     * orientation says, or gives null.
+     */
     public static Bitmap decodeUri(Uri uri, Context context, int requiredSize) {
         ContentResolver resolver = context.getContentResolver();
         try {
@@ -130,9 +139,25 @@ public class AdUtils {
             while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= requiredSize) {
                 options.inSampleSize *= 2;
             }
+            Bitmap bitmap;
             try (InputStream in = resolver.openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in, null, options);
+                bitmap = BitmapFactory.decodeStream(in, null, options);
             }
+            // Turned as the photo's EXIF orientation says, as the editor turns a camera photo: the
+            // three pure rotations only.
+            int orientation;
+            try (InputStream in = resolver.openInputStream(uri)) {
+                orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            }
+            int angle = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                    : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                    : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+            if (bitmap == null || angle == 0) {
+                return bitmap;
+            }
+            Matrix matrix = new Matrix();
+            matrix.setRotate(angle);
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         } catch (IOException | SecurityException e) {
             Log.w("AdUtils", "cannot decode " + uri, e);
             return null;

@@ -2,6 +2,7 @@ package com.dorrinor.photoframes.smokytextphotoframes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,32 @@ public class CategoriesTest extends ServerRun {
             Intent again = new Intent(frames, ChoosePhotoFramesActivity.class);
             ChoosePhotoFramesActivity reopened = org.robolectric.Robolectric.buildActivity(ChoosePhotoFramesActivity.class, again).setup().get();
             assertEquals(14, ((RecyclerView) reopened.findViewById(R.id.recycler_view_frames)).getAdapter().getItemCount());
+        } finally {
+            Host.startServer();
+        }
+    }
+
+    @Test
+    public void aReusedCardShowsNoOtherFramesPicture() throws Exception {
+        RecyclerView grid = frames(0, 0).findViewById(R.id.recycler_view_frames);
+        grid.scrollToPosition(9);
+        Host.idleUntil(() -> grid.getAdapter().getItemCount() == 14 && java.util.stream.IntStream.range(0, grid.getChildCount())
+                .allMatch(i -> ((ImageView) grid.getChildAt(i).findViewById(R.id.imgCard)).getDrawable() != null));
+        int shown = grid.getChildAdapterPosition(grid.getChildAt(grid.getChildCount() - 1));
+        Host.stopServer();
+        try {
+            // scrolled down, the cards that showed earlier frames show the last ones, whose
+            // pictures can't be had now
+            while (grid.findViewHolderForAdapterPosition(13) == null) {
+                grid.scrollBy(0, 40);
+                Host.idleUntil(() -> true);
+            }
+            Thread.sleep(300);
+            Host.idleUntil(() -> true);
+            for (int position = shown + 1; position <= 13; position++) {
+                assertNull(((ImageView) grid.findViewHolderForAdapterPosition(position).itemView
+                        .findViewById(R.id.imgCard)).getDrawable());
+            }
         } finally {
             Host.startServer();
         }

@@ -88,6 +88,22 @@ public class EditorTest extends ServerRun {
         return editor;
     }
 
+    /** Opens the editor as the frame chooser does after the host's gallery gave a shared picture. */
+    static FrameEditorActivity openEditorFromGallery(int orientation) throws Exception {
+        ChoosePhotoFramesActivity frames = CategoriesTest.chooseFrameFrom(R.id.llGallery);
+        ShadowActivity.IntentForResult pick = Host.startedForResult(frames, Intent.ACTION_PICK);
+        File file = File.createTempFile("photo", ".jpg");
+        writePhoto(file, orientation);
+        Uri photo = frames.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new android.content.ContentValues());
+        try (OutputStream out = frames.getContentResolver().openOutputStream(photo)) {
+            java.nio.file.Files.copy(file.toPath(), out);
+        }
+        shadowOf(frames).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        FrameEditorActivity editor = Host.start(frames, FrameEditorActivity.class);
+        Host.idleUntil(() -> ((android.widget.ImageView) editor.findViewById(R.id.imgFrames)).getDrawable() != null);
+        return editor;
+    }
+
     static Bitmap canvasOf(Activity editor) {
         return AdUtils.getBitmapFromView(editor.findViewById(R.id.galleryImageLayout));
     }
@@ -136,11 +152,14 @@ public class EditorTest extends ServerRun {
     }
 
     @Test
-    public void theExifOrientationTurnsThePhoto() throws Exception {
-        Bitmap canvas = canvasOf(openEditor(ExifInterface.ORIENTATION_ROTATE_90));
-        // turned a quarter clockwise, the green left half is on top
-        assertTrue(near(GREEN, canvas.getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2 - 20)));
-        assertTrue(near(BLUE, canvas.getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2 + 20)));
+    public void theExifOrientationTurnsThePhotoFromTheCameraAndTheGallery() throws Exception {
+        for (Activity editor : new Activity[]{openEditor(ExifInterface.ORIENTATION_ROTATE_90),
+                openEditorFromGallery(ExifInterface.ORIENTATION_ROTATE_90)}) {
+            Bitmap canvas = canvasOf(editor);
+            // turned a quarter clockwise, the green left half is on top
+            assertTrue(near(GREEN, canvas.getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2 - 20)));
+            assertTrue(near(BLUE, canvas.getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2 + 20)));
+        }
     }
 
     @Test
@@ -299,8 +318,7 @@ public class EditorTest extends ServerRun {
         FrameEditorActivity editor = openEditor(ExifInterface.ORIENTATION_NORMAL);
         CategoriesTest.tap(editor.findViewById(R.id.rviewFrame), 1);
         assertEquals("love_02.png", AppConfig.frameName);
-        Host.idleUntil(() -> !near(red(), canvasOf(editor).getPixel(2, 2)));
-        assertTrue(near(Color.rgb(229, 137, 68), canvasOf(editor).getPixel(2, 2)));
+        Host.idleUntil(() -> near(Color.rgb(229, 137, 68), canvasOf(editor).getPixel(2, 2)));
     }
 
     /** The image that the share screen was opened on, read from the shared pictures. */
