@@ -143,25 +143,28 @@ public class AdUtils {
             try (InputStream in = resolver.openInputStream(uri)) {
                 bitmap = BitmapFactory.decodeStream(in, null, options);
             }
-            // Turned as the photo's EXIF orientation says, as the editor turns a camera photo: the
-            // three pure rotations only.
             int orientation;
             try (InputStream in = resolver.openInputStream(uri)) {
                 orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             }
-            int angle = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
-                    : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
-                    : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
-            if (bitmap == null || angle == 0) {
-                return bitmap;
-            }
-            Matrix matrix = new Matrix();
-            matrix.setRotate(angle);
-            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            return bitmap == null ? null : rotateToOrientation(bitmap, orientation);
         } catch (IOException | SecurityException e) {
             Log.w("AdUtils", "cannot decode " + uri, e);
             return null;
         }
+    }
+
+    /**
+     * The bitmap turned as the EXIF orientation says. Only the three pure rotations turn it; a
+     * flipped orientation leaves it as it is.
+     */
+    public static Bitmap rotateToOrientation(Bitmap bitmap, int orientation) {
+        int angle = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+        Matrix matrix = new Matrix();
+        matrix.setRotate(angle);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     private static String picturesPath(Context context) {

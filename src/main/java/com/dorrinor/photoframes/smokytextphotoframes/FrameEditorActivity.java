@@ -985,20 +985,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
         int orientation = (orientString != null ? Integer.parseInt(orientString)
                 : ExifInterface.ORIENTATION_NORMAL);
 
-        int rotationAngle = 0;
-        // Only the three pure rotations are handled. Flipped orientations keep an angle of 0.
-        if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
-            rotationAngle = 90;
-        if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
-            rotationAngle = 180;
-        if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
-            rotationAngle = 270;
-
-        Matrix matrix = new Matrix();
-        matrix.setRotate(rotationAngle, (float) bm.getWidth(),
-                (float) bm.getHeight());
-        return Bitmap.createBitmap(bm, 0, 0,
-                bm.getWidth(), bm.getHeight(), matrix, true);
+        return AdUtils.rotateToOrientation(bm, orientation);
     }
 
     public void retryBannerAd(LinearLayout adsLayout) {
@@ -1732,24 +1719,10 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
         try {
             // Detect rotation
             ExifInterface exif = new ExifInterface(file);
-            // A missing tag gives ORIENTATION_UNDEFINED, which leaves the matrix at identity.
+            // A missing tag gives ORIENTATION_UNDEFINED, which leaves the bitmap unturned.
             // Mirrored orientations are not rotated either.
             int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-
-            Matrix matrix = new Matrix();
-            if (rotation == ExifInterface.ORIENTATION_ROTATE_90) {
-                matrix.postRotate(90);
-            } else if (rotation == ExifInterface.ORIENTATION_ROTATE_180) {
-                matrix.postRotate(180);
-            } else if (rotation == ExifInterface.ORIENTATION_ROTATE_270) {
-                matrix.postRotate(270);
-            }
-
-            Bitmap myCrop = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-
-            int cropX = myCrop.getWidth();
-            int cropY = myCrop.getHeight();
-            bitmap = myCrop;
+            bitmap = AdUtils.rotateToOrientation(bitmap, rotation);
         } catch (IOException e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
