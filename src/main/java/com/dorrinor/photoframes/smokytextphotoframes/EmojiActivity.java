@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -559,6 +560,14 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
         noPhotoLayout = (LinearLayout) findViewById(R.id.llNoPhoto);
 
         getNewButton = (FloatingActionButton) findViewById(R.id.getNew_Stickers);
+        // The word laid over the button shows only while the button does, after each hide() and show().
+        final View getNewWord = findViewById(R.id.tvGetNew);
+        getNewButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                getNewWord.setVisibility(getNewButton.getVisibility());
+            }
+        });
 
         getNewButton.show();
         getNewButton.setOnClickListener(new View.OnClickListener() {

@@ -109,10 +109,12 @@ public class EmojiStoreTest extends ServerRun {
         EmojiActivity emoji = emoji();
         addPack(emoji, 0);
         stickerGrid(emoji, 8);
+        assertEquals(View.VISIBLE, emoji.findViewById(R.id.tvGetNew).getVisibility());
         emoji.findViewById(R.id.getNew_Stickers).performClick();
         stickerGrid(emoji, 12);
         assertEquals("4 " + emoji.getString(R.string.sticker_added), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, emoji.findViewById(R.id.getNew_Stickers).getVisibility());
+        assertEquals(View.GONE, emoji.findViewById(R.id.tvGetNew).getVisibility());
 
         addPack(emoji, 1);
         CategoriesTest.tap(emoji.findViewById(R.id.rvStickerPacks), 1);
