@@ -242,7 +242,7 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
     }
 
     /**
-     * Updates the shared pack state (path, id, count, folder) before reloading, so later fetches
+     * Updates the shared pack state (path, id, name, count, folder) before reloading, so later fetches
      * and selections use the new pack. itemSize is reused, not recomputed.
      */
     @Override
@@ -251,6 +251,7 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
         if (pack != null) {
             AppConfig.packPath = pack.getPackagePath();
             AppConfig.packId = String.valueOf(pack.getPackId());
+            AppConfig.packName = pack.getName();
             AppConfig.stickerCount = pack.getStickerCount();
             packDir = Global.stickerDirectory + "/." + AppConfig.packId;
             stickers = Global.dataStore.getStickersByPack(Integer.valueOf(AppConfig.packId));
@@ -669,6 +670,7 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
         if (packs != null && packs.size() > 0) {
             AppConfig.packPath = packs.get(0).getPackagePath();
             AppConfig.packId = String.valueOf(packs.get(0).getPackId());
+            AppConfig.packName = packs.get(0).getName();
             AppConfig.stickerCount = packs.get(0).getStickerCount();
             packDir = Global.stickerDirectory + "/." + AppConfig.packId;
             noPhotoLayout.setVisibility(View.GONE);
