@@ -222,8 +222,12 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
                     try {
                         JSONObject jobj = new JSONObject(rh.getResponse());
                         // 1 fills the lists and 0 shows the server's msg text. Any other value
-                        // changes nothing.
+                        // only ends the dialog.
                         int success = jobj.getInt("success");
+                        // Skipped once the activity is finishing, because its window may already
+                        // be gone when the response arrives.
+                        if (!isFinishing() && progressDialog != null)
+                            progressDialog.dismiss();
                         if (success == 1) {
                             JSONArray jsonArray = jobj.getJSONArray("category_applist");
                             if (jsonArray != null && jsonArray.length() != 0) {
@@ -247,17 +251,9 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
                                     }
                                 }
 
-                                // Skipped once the activity is finishing, because its window may
-                                // already be gone when the response arrives.
-                                if (!isFinishing() && progressDialog != null)
-                                    progressDialog.dismiss();
-
                                 populateCategoryViews();
                             }
                         } else if (success == 0) {
-                            if (!isFinishing() && progressDialog != null)
-                                progressDialog.dismiss();
-
                             String msg = jobj.getString("msg");
                             Toast.makeText(ChooseCategoryActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
@@ -377,6 +373,9 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
     public void loadBannerWithFallback(LinearLayout llLayoutAds) {
         // Clearing first means a reload replaces the old banner instead of adding a second one.
         llLayoutAds.removeAllViews();
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(context);
 
         // Adaptive size, using the screen width in dp from getAdSize.
@@ -403,8 +402,9 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
                 // error code 3 switches to the fixed-size banner with a retry limit
                 if (loadAdError.getCode() == 3) {
                     showBannerWithLimit(llLayoutAds);
-                } else {
-                    // Any other error calls showBanner again, which rebuilds the adaptive banner.
+                } else if (Global.adConfig != null && adCounter++ < Global.adConfig.getRetryLimit()) {
+                    // Any other error calls showBanner again, which rebuilds the adaptive banner,
+                    // counted against the same retry limit.
                     showBanner(llLayoutAds);
                 }
                 super.onAdFailedToLoad(loadAdError);
@@ -439,6 +439,9 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
      */
     public void loadAdMobBanner(LinearLayout llLayoutAds) {
         llLayoutAds.removeAllViews();
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(adUnitId);

@@ -231,6 +231,9 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
 
     public void loadBannerAd(final LinearLayout llAds) {
         llAds.removeAllViews();
+        if (this.adView != null) {
+            this.adView.destroy();
+        }
         this.adView = new AdView(this);
         this.adView.setAdSize(AdSize.g);
         this.adView.setAdUnitId(bannerAdUnitId);
@@ -296,6 +299,9 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
     public void loadAdaptiveBannerAd(final LinearLayout llAds) {
         llAds.removeAllViews();
 
+        if (this.adView != null) {
+            this.adView.destroy();
+        }
         this.adView = new AdView(this.appContext);
         AdSize adSize = getAdSize();
         this.adView.setAdSize(adSize);
@@ -319,10 +325,11 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
 
             @Override
             public void onAdFailedToLoad(LoadAdError errorCode) {
-                // error code 3 falls back to the standard banner size
+                // error code 3 falls back to the standard banner size; other errors retry this
+                // size, counted against the same retry limit
                 if (errorCode.getCode() == 3) {
                     loadBannerAdIfDue(llAds);
-                } else {
+                } else if (Global.adConfig != null && adShowCount++ < Global.adConfig.getRetryLimit()) {
                     loadBannerAdIfEnabled(llAds);
                 }
 
@@ -396,10 +403,11 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // loadingMore keeps page requests to one at a time. It is set here when a page is
-                // requested and cleared in the response handling of requestFrames.
+                // requested, only while connected, and cleared in the response handling of
+                // requestFrames.
                 if (ChoosePhotoFramesActivity.this.noMoreFrames) {
                     ChoosePhotoFramesActivity.this.loadingMore = false;
-                } else if ((!ChoosePhotoFramesActivity.this.loadingMore) && (layoutManager != null) && (frames != null) &&
+                } else if ((!ChoosePhotoFramesActivity.this.loadingMore) && connectionChecker.isConnected() && (layoutManager != null) && (frames != null) &&
                         (layoutManager.findLastCompletelyVisibleItemPosition() == frames.size() - 1)) {
                     loadMoreFrames();
                     ChoosePhotoFramesActivity.this.loadingMore = true;
@@ -430,6 +438,13 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
             }
         }
         requestFrames(Boolean.valueOf(true));
+    }
+
+    /** Takes the loading row off the end of the list, so that scrolling may ask for the page again. */
+    private void dropLoadingRow() {
+        frames.remove(frames.size() - 1);
+        framesAdapter.notifyItemRemoved(frames.size());
+        loadingMore = false;
     }
 
     public boolean hasCameraPermission() {
@@ -579,6 +594,11 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
                             try {
                                 JSONObject result = new JSONObject(rp.getResponse());
                                 int status = result.getInt("success");
+                                if (!ChoosePhotoFramesActivity.this.isFinishing()) {
+                                    if (progressDialog != null) {
+                                        progressDialog.dismiss();
+                                    }
+                                }
                                 if (status == 1) {
                                     JSONArray arrFrames = result.getJSONArray("frames");
                                     if ((arrFrames != null) && (arrFrames.length() != 0)) {
@@ -611,19 +631,14 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
 
                                             i++;
                                         }
-                                        if (!ChoosePhotoFramesActivity.this.isFinishing()) {
-                                            if (progressDialog != null) {
-                                                progressDialog.dismiss();
-                                            }
-                                        }
                                         if (!isMore) {
                                             setupAdapter();
                                         } else {
                                             framesAdapter.notifyItemRangeInserted(size, arrFrames.length());
                                             loadingMore = false;
                                         }
-                                    } else {
-                                        return;
+                                    } else if (isMore) {
+                                        dropLoadingRow();
                                     }
                                 } else if (status == 0) {
                                     if (isMore) {
@@ -638,11 +653,6 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
                                     // stops onScrolled from asking for further pages.
                                     noMoreFrames = Boolean.valueOf(true);
                                     framesRecycler.removeOnScrollListener(null);
-                                    if (!ChoosePhotoFramesActivity.this.isFinishing()) {
-                                        if (progressDialog != null) {
-                                            progressDialog.dismiss();
-                                        }
-                                    }
                                     String msg = result.getString("msg");
                                     Toast.makeText(ChoosePhotoFramesActivity.this, msg, Toast.LENGTH_SHORT).show();
                                     return;
@@ -658,6 +668,9 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
                                         progressDialog.dismiss();
                                     }
                                 }
+                                if (isMore) {
+                                    dropLoadingRow();
+                                }
                                 e.printStackTrace();
                             }
                         }
@@ -668,6 +681,9 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
+                    }
+                    if (isMore) {
+                        dropLoadingRow();
                     }
                 }
             }) {
@@ -733,10 +749,13 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
                     galleryUri = data.getData();
                     String[] filePath = {"_data"};
                     Cursor c = getContentResolver().query(galleryUri, filePath, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    galleryPath = c.getString(columnIndex);
-                    c.close();
+                    try {
+                        c.moveToFirst();
+                        int columnIndex = c.getColumnIndex(filePath[0]);
+                        galleryPath = c.getString(columnIndex);
+                    } finally {
+                        c.close();
+                    }
                 }
                 imgIntent = new Intent(this, FrameEditorActivity.class);
                 imgIntent.putExtra("pic", galleryPath);

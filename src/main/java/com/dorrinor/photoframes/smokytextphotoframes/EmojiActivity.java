@@ -162,11 +162,14 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                // Rebuilt from scratch so ids from an earlier pack or fetch are not sent again.
+                // Rebuilt from scratch so ids from an earlier pack or fetch are not sent again. A
+                // pack that holds no stickers yet has a null list and sends none.
                 selectedIds = new StringBuilder();
-                for (StickerPackItem item : stickers) {
-                    if (item != null) {
-                        selectedIds.append(item.getStickerId() + ",");
+                if (stickers != null) {
+                    for (StickerPackItem item : stickers) {
+                        if (item != null) {
+                            selectedIds.append(item.getStickerId() + ",");
+                        }
                     }
                 }
                 fetchStickersFromServer();
@@ -271,6 +274,9 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
     public void showBannerAd(LinearLayout llAds) {
 
         llAds.removeAllViews();
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
 
 
@@ -346,6 +352,9 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
     public void showBannerAdWithSize(LinearLayout llAds) {
 
         llAds.removeAllViews();
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this.context);
 
 
@@ -380,10 +389,10 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
 
                 // No fill moves to the counted fixed-size chain; any other error rebuilds this
-                // same adaptive banner through showBannerAdFallback.
+                // same adaptive banner through showBannerAdFallback, counted against the same limit.
                 if (loadAdError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
                     showBannerAdIfDue(llAds);
-                } else {
+                } else if (Global.adConfig != null && adShowCount++ < Global.adConfig.getRetryLimit()) {
                     showBannerAdFallback(llAds);
                 }
 
@@ -438,6 +447,13 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
 
                         int isSuccess = jsonObject.getInt("success");
 
+                        // Skipped while the activity is finishing, when its window may already be
+                        // gone.
+                        if (!isFinishing()) {
+                            if (progressDialog != null)
+                                progressDialog.dismiss();
+                        }
+
                         if (isSuccess == 1) {
 
                             JSONArray resultArray = jsonObject.getJSONArray("result");
@@ -448,21 +464,10 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
                                     obj = resultArray.getJSONObject(i);
                                     Global.dataStore.saveSticker(obj, Integer.valueOf(AppConfig.packId));
                                 }
-                                // Skipped while the activity is finishing, when its window may
-                                // already be gone.
-                                if (!isFinishing()) {
-                                    if (progressDialog != null)
-                                        progressDialog.dismiss();
-                                }
 
                                 showStickers(true);
                             }
                         } else if (isSuccess == 0) {
-
-                            if (!isFinishing()) {
-                                if (progressDialog != null)
-                                    progressDialog.dismiss();
-                            }
 
                             String msg = jsonObject.getString("msg");
                             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -529,6 +534,8 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
         if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
             try {
 
+                // The pack strip is a seventh of the width again, after showStickers made it a quarter.
+                itemSize = AppConfig.screenWidth / 7;
                 loadPacks();
 
 

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 public class ExitOurAppActivity extends Activity {
 
     int screenWidth, itemWidth;
-    private static RecyclerView ourAppsRecyclerView;
-    private static RecyclerView.Adapter ourAppsAdapter;
+    private RecyclerView ourAppsRecyclerView;
+    private RecyclerView.Adapter ourAppsAdapter;
     int backPressCount = 0;
 
     ConnectivityChecker networkChecker = null;

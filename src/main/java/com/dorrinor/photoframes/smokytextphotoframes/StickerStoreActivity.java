@@ -55,8 +55,8 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
     ConnectivityChecker networkHelper = null;
     ArrayList<StickerPackItem> stickerList;
     ProgressDialog progressDialog;
-    private static RecyclerView recyclerView;
-    private static RecyclerView.Adapter stickerAdapter;
+    private RecyclerView recyclerView;
+    private RecyclerView.Adapter stickerAdapter;
     public static ArrayList<StickerPack> stickerPacks;
     int itemWidth;
     private FirebaseAnalytics analytics;
@@ -231,6 +231,9 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
      */
     public void loadBannerAd(final LinearLayout bannerAdFrame) {
         bannerAdFrame.removeAllViews();
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(adUnitId);
@@ -286,6 +289,9 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
 
     public void loadAdaptiveBannerAd(final LinearLayout bannerAdFrame) {
         bannerAdFrame.removeAllViews();
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(context);
         AdSize adSize = buildAdSize();
         adView.setAdSize(adSize);
@@ -320,9 +326,10 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
                 // 3: no fill
                 if(le.getCode() == 3){
                     // Only a no-fill falls back to the fixed-size banner. Any other error goes
-                    // back through loadBannerAdAfterCheck and asks for another adaptive banner.
+                    // back through loadBannerAdAfterCheck and asks for another adaptive banner,
+                    // counted against the same retry limit.
                     loadBannerAdWithFrequency(bannerAdFrame);
-                } else {
+                } else if (Global.adConfig != null && adShownCount++ < Global.adConfig.getRetryLimit()) {
                     loadBannerAdAfterCheck(bannerAdFrame);
                 }
                 super.onAdFailedToLoad(le);
@@ -343,7 +350,7 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
     public void requestStickerPacks() {
         try {
             // Saves every returned sticker under the selected pack id, then adds the pack. The
-            // dialog is dismissed on every path except success 1 with an empty result.
+            // dialog is dismissed on every path.
             StringRequest getComplaintsStatus = new StringRequest(1, Global.stickerFramePackageUrl,
                     new Response.Listener<String>() {
                         @Override
@@ -359,6 +366,9 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
                                 JSONObject jsonObj1 = new JSONObject(rh.getResponse());
 
                                 int success = jsonObj1.getInt("success");
+                                if(!isFinishing() && progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
 
                                 if (success == 1) {
                                     JSONArray jsonArray = jsonObj1.getJSONArray("result");
@@ -369,15 +379,9 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
                                             Global.dataStore.saveSticker(stickerJsonObj, Integer.valueOf(AppConfig.selectedPackId));
                                         }
 
-                                        if(!isFinishing() && progressDialog != null) {
-                                            progressDialog.dismiss();
-                                        }
                                         addStickerPackToCollection();
                                     }
                                 } else if (success == 0) {
-                                    if(!isFinishing() && progressDialog != null) {
-                                        progressDialog.dismiss();
-                                    }
                                     String msg = jsonObj1.getString("msg");
                                     Toast.makeText(StickerStoreActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 }
@@ -441,6 +445,10 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
                                 JSONObject jsonObj1 = new JSONObject(rh.getResponse());
 
                                 int success = jsonObj1.getInt("success");
+                                // The first load's dialog ends whatever the answer is.
+                                if (showPacksWhenLoaded) {
+                                    dismissProgress();
+                                }
 
                                 if (success == 1) {
                                     String imageFolderPath = jsonObj1.getString("sticker_folder_path");
@@ -453,7 +461,6 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
                                         }
 
                                         if (showPacksWhenLoaded) {
-                                            dismissProgress();
                                             showStickerPacks();
                                         }
                                     }

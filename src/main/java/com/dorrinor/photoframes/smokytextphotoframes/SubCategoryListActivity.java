@@ -56,16 +56,15 @@ import org.json.JSONObject;
 
 /**
  * Lists the frame packs of one category in two sections: a horizontal trending row and a
- * three-column grid for the rest. A native ad can sit under the trending row. The lists, adapters
- * and recyclers are static, so they are shared by every instance of this screen and replaced on
- * each onCreate.
+ * three-column grid for the rest. A native ad can sit under the trending row. Each instance holds
+ * its own lists, adapters and recyclers, made on each onCreate.
  */
 public class SubCategoryListActivity extends Activity implements FamousFramesAdapter.OnFrameClickListener, OtherFramesAdapter.OnFrameClickListener {
 
     Context context;
-    private static RecyclerView.Adapter famousAdapter, otherAdapter;
-    private static ArrayList<FrameItem> famousList, otherList;
-    private static RecyclerView famousRecycler, otherRecycler;
+    private RecyclerView.Adapter famousAdapter, otherAdapter;
+    private ArrayList<FrameItem> famousList, otherList;
+    private RecyclerView famousRecycler, otherRecycler;
     int famousItemWidth, famousItemHeight;
     int otherItemSize, categoryId, frameType;
     RequestQueue requestQueue;
@@ -493,8 +492,7 @@ public class SubCategoryListActivity extends Activity implements FamousFramesAda
             File pictureFile = new File(Global.pictureDirectory);
             if(!pictureFile.exists())
                 pictureFile.mkdir();
-            // The lists are made fresh on every create, so the static lists never carry items over
-            // from an earlier instance.
+            // The lists are made fresh on every create.
             otherList = new ArrayList<FrameItem>();
             famousList = new ArrayList<FrameItem>();
 
@@ -577,8 +575,8 @@ public class SubCategoryListActivity extends Activity implements FamousFramesAda
                     if (!Global.adConfig.isNativeEnabled() || !Global.adConfig.isAdsEnabled())
                         return;
 
-                    // Appending logTag gives this screen its own key. After these two lines
-                    // adUnitId serves both as the AdUtils key and as the unit id that loadNativeAd
+                    // Appending logTag gives this screen its own key. The second line replaces
+                    // that key with the unit id that AdUtils holds for it, which loadNativeAd
                     // passes to AdLoader.
                     adUnitId = getResources().getString(R.string.admob_native)+logTag;
                     adUnitId = AdUtils.getAdUnitId(adUnitId);

@@ -115,6 +115,16 @@ public class CategoriesTest extends ServerRun {
         assertEquals(10, grid.getAdapter().getItemCount());
         assertEquals(10, Global.dataStore.getFrames(0, "Love").size());
 
+        // a page that fails takes its loading row away, and the next scroll asks again
+        Host.stopServer();
+        try {
+            grid.scrollToPosition(9);
+            Host.idleUntil(() -> !frames.loadingMore && grid.getAdapter().getItemCount() == 10);
+        } finally {
+            Host.startServer();
+        }
+        grid.scrollToPosition(0);
+        Host.idleUntil(() -> true);
         grid.scrollToPosition(9);
         Host.idleUntil(() -> grid.getAdapter().getItemCount() == 14);
         grid.scrollToPosition(13);
@@ -184,6 +194,32 @@ public class CategoriesTest extends ServerRun {
             SliderActivity home = Host.home();
             home.findViewById(R.id.llStart).performClick();
             Host.start(home, ChooseCategoryActivity.class);
+            Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Host.startServer();
+        }
+    }
+
+    @Test
+    public void aServerWithNothingToListEndsEachLoadingDialog() throws Exception {
+        SliderActivity home = Host.home();
+        home.findViewById(R.id.llStart).performClick();
+        Host.answer("/api_ver/lsr_cal", "{\"success\":1,\"category_applist\":[]}");
+        try {
+            Host.start(home, ChooseCategoryActivity.class);
+            Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Host.startServer();
+        }
+        ChooseCategoryActivity categories = categories(0);
+        tap(categories.findViewById(R.id.rvCategoryFamous), 0);
+        SubCategoryListActivity packs = Host.start(categories, SubCategoryListActivity.class);
+        RecyclerView trending = packs.findViewById(R.id.rvSubCategoryFamous);
+        Host.idleUntil(() -> trending.getChildCount() > 0);
+        Host.answer("/api_ver/lsr_frm", "{\"success\":1,\"frames\":[]}");
+        try {
+            tap(trending, 0);
+            Host.start(packs, ChoosePhotoFramesActivity.class);
             Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         } finally {
             Host.startServer();

@@ -1,6 +1,7 @@
 package com.dorrinor.photoframes.smokytextphotoframes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -117,12 +119,62 @@ public class EmojiStoreTest extends ServerRun {
         assertEquals(View.GONE, emoji.findViewById(R.id.tvGetNew).getVisibility());
 
         addPack(emoji, 1);
+        // the strip's cards stay a seventh of the width after the grid made its own a quarter
+        RecyclerView strip = emoji.findViewById(R.id.rvStickerPacks);
+        Host.idleUntil(() -> strip.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(AppConfig.screenWidth / 7, strip.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.llCategoryCards).getLayoutParams().width);
         CategoriesTest.tap(emoji.findViewById(R.id.rvStickerPacks), 1);
         RecyclerView stars = stickerGrid(emoji, 6);
         emoji.findViewById(R.id.getNew_Stickers).performClick();
         Host.idleUntil(() -> "No new stickers".equals(ShadowToast.getTextOfLatestToast()));
         CategoriesTest.tap(stars, 5);
         assertEquals(Activity.RESULT_OK, shadowOf(emoji).getResultCode());
+    }
+
+    @Test
+    public void aPackWhoseFolderAlreadyHeldStickersGetsThemFromGetNew() throws Exception {
+        EmojiActivity emoji = emoji();
+        File folder = new File(Global.stickerDirectory + "/.1");
+        folder.mkdirs();
+        for (int i = 0; i < 10; i++) {
+            new File(folder, "earlier_" + i + ".png").createNewFile();
+        }
+        addPack(emoji, 0);
+        emoji.findViewById(R.id.getNew_Stickers).performClick();
+        stickerGrid(emoji, 8);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aServerWithNothingNewEndsEachLoadingDialog() throws Exception {
+        EmojiActivity emoji = emoji();
+        Host.answer("/api_ver/stkr_pkg", "{\"success\":1,\"sticker_folder_path\":\"\",\"result\":[]}");
+        try {
+            emoji.findViewById(R.id.btn_sticker_store).performClick();
+            Host.start(emoji, StickerStoreActivity.class);
+            Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Host.startServer();
+        }
+        StickerStoreActivity store = store(emoji);
+        String empty = "{\"success\":1,\"result\":[]}";
+        Host.answer("/api_ver/stkr_pkg_frm", empty);
+        try {
+            CategoriesTest.tap(store.findViewById(R.id.recycler_view_sticker_packages), 1);
+            Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Host.startServer();
+        }
+        addPack(emoji, 0);
+        stickerGrid(emoji, 8);
+        Host.answer("/api_ver/stkr_pkg_frm", empty);
+        try {
+            emoji.findViewById(R.id.getNew_Stickers).performClick();
+            Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Host.startServer();
+        }
     }
 
     @Test

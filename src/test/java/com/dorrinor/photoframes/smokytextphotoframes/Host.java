@@ -25,12 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import server.AppServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +44,8 @@ import java.util.function.BooleanSupplier;
  */
 final class Host {
     private static AppServer server;
+    /** What answers on the server's port in its place, once answer has been called. */
+    private static HttpServer other;
     /** The fonts provider stand-in, once registered. */
     static FontsProvider fonts;
 
@@ -48,10 +54,34 @@ final class Host {
 
     /** Starts the server stand-in on the port of R.string.server_url, once. */
     static void startServer() throws Exception {
+        if (other != null) {
+            other.stop(0);
+            other = null;
+        }
         if (server == null) {
             server = new AppServer(new File("stubs/server/data"));
             server.start(AppServer.PORT);
         }
+    }
+
+    /**
+     * Has the server's port answer each request to the path with the JSON, as a server with other
+     * data would, and any other path with 404, until startServer.
+     */
+    static void answer(String path, String json) throws IOException {
+        stopServer();
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", AppServer.PORT), 0);
+        other.createContext("/", exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            if (exchange.getRequestURI().getPath().equals(path)) {
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+            }
+            exchange.close();
+        });
+        other.start();
     }
 
     static void stopServer() {
