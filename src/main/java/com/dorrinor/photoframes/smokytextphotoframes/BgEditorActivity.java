@@ -201,7 +201,11 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
             scanMediaFile(savedFile);
             savedFile.createNewFile();
             out = new FileOutputStream(savedFile);
-            out.write(bytes.toByteArray());
+            try {
+                out.write(bytes.toByteArray());
+            } finally {
+                out.close();
+            }
             Intent mediaScanning = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanning.setData(Uri.fromFile(savedFile));
             sendBroadcast(mediaScanning);
@@ -908,6 +912,9 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
         if (bannerAd != null) {
             bannerAd.destroy();
         }
+        if (fontHandler != null) {
+            fontHandler.getLooper().quitSafely();
+        }
 
         super.onDestroy();
     }
@@ -957,6 +964,9 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
      */
     public void loadBanner(LinearLayout adContainer) {
         adContainer.removeAllViews();
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
         bannerAd = new AdView(this);
         bannerAd.setAdSize(AdSize.g);
         bannerAd.setAdUnitId(bannerAdUnitId);
@@ -1011,6 +1021,9 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
 
     public void loadAdaptiveBanner(LinearLayout adContainer) {
         adContainer.removeAllViews();
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
         bannerAd = new AdView(this.appContext);
         AdSize adSize = getBannerAdSize();
         bannerAd.setAdSize(adSize);
@@ -1034,11 +1047,11 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
             @Override
             public void onAdFailedToLoad(LoadAdError i) {
                 // A no-fill falls back to the counted fixed-size retry path. Any other error
-                // restarts the adaptive load through loadBannerIfEnabled, which does not change
-                // adShownCount.
+                // restarts the adaptive load through loadBannerIfEnabled, counted in adShownCount
+                // against the same limit.
                 if (i.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
                     retryBanner(adContainer);
-                } else {
+                } else if (Global.adConfig != null && adShownCount++ < Global.adConfig.getRetryLimit()) {
                     loadBannerIfEnabled(adContainer);
                 }
                 super.onAdFailedToLoad(i);

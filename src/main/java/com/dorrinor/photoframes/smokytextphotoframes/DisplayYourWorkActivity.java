@@ -267,6 +267,9 @@ public class DisplayYourWorkActivity extends Activity {
 
     public void loadFixedBanner(final LinearLayout llAds) {
         llAds.removeAllViews();
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdSize(com.google.android.gms.ads.AdSize.g);
         adView.setAdUnitId(adUnitId);
@@ -325,6 +328,9 @@ public class DisplayYourWorkActivity extends Activity {
 
     public void loadAdaptiveBanner(final LinearLayout llAds) {
         llAds.removeAllViews();
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this.appContext);
         com.google.android.gms.ads.AdSize adSize = createAdSize();
         adView.setAdSize(adSize);
@@ -348,10 +354,11 @@ public class DisplayYourWorkActivity extends Activity {
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // no fill: fall back to the fixed-size banner
+                // no fill: fall back to the fixed-size banner; other errors retry this size,
+                // counted against the same retry limit
                 if (loadAdError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
                     loadFixedBannerIfAllowed(llAds);
-                } else {
+                } else if (Global.adConfig != null && adShowCount++ < Global.adConfig.getRetryLimit()) {
                     loadAdaptiveBannerIfAllowed(llAds);
                 }
                 super.onAdFailedToLoad(loadAdError);

@@ -325,9 +325,10 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
             this.savedFile = out;
 
             out.createNewFile();
-            FileOutputStream fileoutputstream = new FileOutputStream(out);
             byte[] bytearray = bytearrayoutputstream.toByteArray();
-            fileoutputstream.write(bytearray);
+            try (FileOutputStream fileoutputstream = new FileOutputStream(out)) {
+                fileoutputstream.write(bytearray);
+            }
 
             Intent scanFileIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             scanFileIntent.setData(Uri.fromFile(this.savedFile));
@@ -353,6 +354,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
         }  catch (IOException e1) {
             e1.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e1);
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_failed_operation), Toast.LENGTH_SHORT).show();
         } catch (Exception e2) {
             e2.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e2);
@@ -1356,8 +1358,9 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
                     Matrix matrix1 = new Matrix();
                     matrix1.postRotate(0.0F);
                     // Takes the top-left 150x150 pixels of the decoded image as the filter
-                    // thumbnail, which needs an image at least 150 pixels on each side.
-                    thumbnailBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, 150, 150, matrix1, true);
+                    // thumbnail, or the whole side where the image is smaller.
+                    thumbnailBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, Math.min(150, originalBitmap.getWidth()),
+                            Math.min(150, originalBitmap.getHeight()), matrix1, true);
                 }
             } else {
                 if (picPath != null) {
@@ -1527,6 +1530,9 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
         if (this.bannerAdView != null) {
             this.bannerAdView.destroy();
         }
+        if (fontHandler != null) {
+            fontHandler.getLooper().quitSafely();
+        }
         super.onDestroy();
     }
 
@@ -1568,6 +1574,9 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
 
     public void loadStandardBanner( final LinearLayout layout) {
         layout.removeAllViews();
+        if (this.bannerAdView != null) {
+            this.bannerAdView.destroy();
+        }
         this.bannerAdView = new AdView(this);
         this.bannerAdView.setAdSize(AdSize.g);
         this.bannerAdView.setAdUnitId(this.bannerAdUnitId);
@@ -1621,6 +1630,9 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
     public void loadAdaptiveBanner(LinearLayout paramLinearLayout) {
         paramLinearLayout.removeAllViews();
 
+        if (this.bannerAdView != null) {
+            this.bannerAdView.destroy();
+        }
         this.bannerAdView = new AdView(this.context);
         AdSize adSize = buildAdSize();
         bannerAdView.setAdSize(adSize);
@@ -1642,10 +1654,10 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
 
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Error code 3 goes to the standard-size retry path. Any other code repeats the
-                // adaptive load through loadBannerAd.
+                // adaptive load through loadBannerAd, counted against the same retry limit.
                 if (loadAdError.getCode() == 3) {
                     retryBannerAd(paramLinearLayout);
-                } else {
+                } else if (Global.adConfig != null && bannerRetryCount++ < Global.adConfig.getRetryLimit()) {
                     loadBannerAd(paramLinearLayout);
                 }
 

@@ -13,9 +13,10 @@ public class PAZNotifications extends FirebaseMessagingService {
     @Override
     public void p(v remoteMessage) {
         super.p(remoteMessage);
-        // Title and body each fall back to the app_name string when the message carries none.
-        showNotification(remoteMessage.h().c() != null ? remoteMessage.h().c() : this.getResources().getString(R.string.app_name),
-                remoteMessage.h().a() != null ? remoteMessage.h().a() : this.getResources().getString(R.string.app_name));
+        // Title and body each fall back to the app_name string when the message carries none,
+        // as a data-only message, which has no notification part, does.
+        showNotification(remoteMessage.h() != null && remoteMessage.h().c() != null ? remoteMessage.h().c() : this.getResources().getString(R.string.app_name),
+                remoteMessage.h() != null && remoteMessage.h().a() != null ? remoteMessage.h().a() : this.getResources().getString(R.string.app_name));
     }
 
     public void showNotification(String title, String message) {

@@ -158,9 +158,14 @@ public class QuickSplashActivity  extends AppCompatActivity {
                         folderDirectory = Environment.getExternalStorageDirectory().toString() + this.getResources().getString(R.string.folder_path) + getPackageName();
 
                         new QuickSplashActivity.LoadTask().execute();
-                    } else {
-                        // Any refusal asks again, so the splash waits until all three are granted.
+                    } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        // A refusal asks again while the system can still show the request, so the
+                        // splash waits until all three are granted.
                         requestPermissions();
+                    } else {
+                        // Refused for good: asking again would be answered at once, so the app closes.
+                        finish();
                     }
                 }
             }

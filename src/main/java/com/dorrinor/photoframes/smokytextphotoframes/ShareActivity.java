@@ -72,6 +72,8 @@ public class ShareActivity extends Activity {
     String shareText;
     int screenWidth;
     private static int deleteRequestCode = 4147;
+    /** The filename of a delete that waits for the user's consent, or null. */
+    private String pendingDelete;
     int choice;
     Uri contentUri;
     private AdView bannerAdView = null;
@@ -251,6 +253,17 @@ public class ShareActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Once the user has allowed the delete that deleteFromMediaStore asked for, it is made
+        // again, and the screen closes as after any delete.
+        if (requestCode == deleteRequestCode && pendingDelete != null) {
+            String filename = pendingDelete;
+            pendingDelete = null;
+            if (resultCode == RESULT_OK && deleteFromMediaStore(filename)) {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_delete), Toast.LENGTH_SHORT).show();
+                setResult(RESULT_OK, new Intent());
+                finish();
+            }
+        }
     }
 
     /**
@@ -611,31 +624,34 @@ public class ShareActivity extends Activity {
     private void deleteImage(String filename, DialogInterface dialog, int which) {
 
         File fileToDelete=null;
+        boolean deleted;
         int sdkInt = Build.VERSION.SDK_INT;
         if (choice == 1) {
             if(sdkInt < Build.VERSION_CODES.Q) {
                 fileToDelete = new File(filePath);
-                // Before Q the file is deleted directly, and the boolean result is not checked.
-                fileToDelete.delete();
+                // Before Q the file is deleted directly.
+                deleted = fileToDelete.delete();
             }
             else {
                 // On Q and later this uses the contentUri resolved in onCreate together with the
                 // original filename.
-                deleteFromMediaStore(filename);
+                deleted = deleteFromMediaStore(filename);
             }
         } else {
             currentIndex = pager.getCurrentItem();
             if (sdkInt < Build.VERSION_CODES.Q) {
                 if(currentIndex >= DisplayYourWorkActivity.savedPaths.size() ) {
                     Toast.makeText(context, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 fileToDelete = new File(DisplayYourWorkActivity.savedPaths.get(currentIndex));
-                fileToDelete.delete();
+                deleted = fileToDelete.delete();
 
             } else {
                 if(currentIndex >= DisplayYourWorkActivity.savedPhotos.size() ) {
                     Toast.makeText(context, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 SavedPhoto savedPhoto = DisplayYourWorkActivity.savedPhotos.get(currentIndex);
@@ -643,13 +659,20 @@ public class ShareActivity extends Activity {
                 // rather than through an argument.
                 contentUri = DisplayYourWorkActivity.savedPhotos.get(currentIndex).getUri();
                 filename = savedPhoto.getFileName();
-                deleteFromMediaStore(filename);
+                deleted = deleteFromMediaStore(filename);
             }
         }
 
-        // This point is reached whether or not a file or row was removed. The toast and RESULT_OK
-        // are sent in every case, and then the activity closes.
+        // Only a removed file or row sends the toast and RESULT_OK and closes the activity. A
+        // delete that waits for the user's consent goes on in onActivityResult; any other says
+        // that it failed.
         dialog.dismiss();
+        if (!deleted) {
+            if (pendingDelete == null) {
+                Toast.makeText(context, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
+            }
+            return;
+        }
 
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_delete), Toast.LENGTH_SHORT).show();
         Intent intent = new Intent();
@@ -657,7 +680,11 @@ public class ShareActivity extends Activity {
         finish();
     }
 
-    private void deleteFromMediaStore(String filename) {
+    /**
+     * Whether the row was removed. False as well when the user is asked for consent, with the
+     * filename kept in pendingDelete.
+     */
+    private boolean deleteFromMediaStore(String filename) {
 
         try {
             {
@@ -666,13 +693,13 @@ public class ShareActivity extends Activity {
                 String[] selectionArgs = new String[]{filename};
                 // contentUri must already point at the item to remove. The selection further
                 // limits the delete to rows whose DISPLAY_NAME equals filename.
-                resolver.delete(contentUri, where, selectionArgs);
+                return resolver.delete(contentUri, where, selectionArgs) > 0;
             }
         } catch (SecurityException e) {
             // On Q and later, deleting media the app does not own throws
             // RecoverableSecurityException. Its action intent asks the user for consent, and the
-            // result is reported under deleteRequestCode. Any other SecurityException is dropped
-            // without a message.
+            // result is reported under deleteRequestCode. Any other SecurityException leaves the
+            // row, which deleteImage reports.
             if (e instanceof RecoverableSecurityException) {
                 try {
                     startIntentSenderForResult(
@@ -686,12 +713,14 @@ public class ShareActivity extends Activity {
                             0,
                             0,
                             null);
+                    pendingDelete = filename;
                 } catch (Exception IntentException) {
                     IntentException.printStackTrace();
                 }
 
             }
         }
+        return false;
     }
 
     private void shareToFacebook(String type, Uri path, String sellText) {
@@ -875,6 +904,9 @@ public class ShareActivity extends Activity {
     public void loadBannerAd(FrameLayout adPlaceholder)
     {
         adPlaceholder.removeAllViews();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
         bannerAdView = new AdView(this);
         // This is the fixed-size banner, used on the retry path. loadAdaptiveBannerAd sizes its
         // banner to the screen width instead.
@@ -937,6 +969,9 @@ public class ShareActivity extends Activity {
         adPlaceholder.removeAllViews();
         // removeAllViews above drops the previous banner from the layout, and bannerAdView then
         // refers only to this new one.
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
         bannerAdView = new AdView(context);
         AdSize adSize = getAdaptiveSize();
         bannerAdView.setAdSize(adSize);
@@ -969,10 +1004,13 @@ public class ShareActivity extends Activity {
                 int code = Aderror.getCode();
                 // Code 3 retries through retryBannerAd with the fixed-size banner. Any other code
                 // goes back through loadBannerWithFallback, which builds another adaptive banner
-                // while banners stay enabled.
+                // while banners stay enabled, counted in bannerImpressions.
                 if(code == 3)
                     retryBannerAd(adPlaceholder);
-                else loadBannerWithFallback(adPlaceholder);
+                else {
+                    bannerImpressions++;
+                    loadBannerWithFallback(adPlaceholder);
+                }
 
                 super.onAdFailedToLoad(Aderror);
             }

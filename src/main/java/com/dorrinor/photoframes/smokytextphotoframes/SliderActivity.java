@@ -407,6 +407,9 @@ public class SliderActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        if (slideTimer != null) {
+            slideTimer.cancel();
+        }
         super.onDestroy();
     }
 

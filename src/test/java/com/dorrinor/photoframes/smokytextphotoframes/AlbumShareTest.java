@@ -1,6 +1,7 @@
 package com.dorrinor.photoframes.smokytextphotoframes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -161,6 +162,36 @@ public class AlbumShareTest extends ServerRun {
 
         shadowOf(album).receiveResult(new Intent(album, ShareActivity.class), Activity.RESULT_OK, shadowOf(share).getResultIntent());
         assertEquals(java.util.Arrays.asList(NAMES[1], NAMES[0]), namesIn(album.findViewById(R.id.gvSavedWork)));
+    }
+
+    /** Confirms the delete in the share screen's dialog. */
+    static void confirmDelete(ShareActivity share) {
+        share.findViewById(R.id.imgDel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.idleUntil(() -> true);
+    }
+
+    @Test
+    public void anImageThatIsGoneOrAnotherAppsIsNotReportedDeleted() throws Exception {
+        DisplayYourWorkActivity album = album(true);
+        ShareActivity share = shareFrom(album, 0);
+        share.getContentResolver().delete(AdUtils.getContentUri(NAMES[2], share), null, null);
+        confirmDelete(share);
+        assertEquals(share.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(share.isFinishing());
+
+        // another app's image is deleted once the user allows it
+        Uri others = AdUtils.getContentUri(NAMES[1], share);
+        MediaStoreHost.othersImages.add(android.content.ContentUris.parseId(others));
+        ShareActivity second = shareFrom(album, 1);
+        confirmDelete(second);
+        assertEquals(4147, shadowOf(second).getLastIntentSenderRequest().requestCode);
+        assertFalse(second.isFinishing());
+        MediaStoreHost.othersImages.clear();
+        second.onActivityResult(4147, Activity.RESULT_OK, null);
+        assertNull(AdUtils.getContentUri(NAMES[1], second));
+        assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
+        assertTrue(second.isFinishing());
     }
 
     @Test

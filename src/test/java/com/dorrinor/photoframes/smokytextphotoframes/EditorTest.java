@@ -184,6 +184,19 @@ public class EditorTest extends ServerRun {
     }
 
     @Test
+    public void aPhotoUnder150PixelsGetsItsFilters() throws Exception {
+        ChoosePhotoFramesActivity frames = CategoriesTest.chooseFrameFrom(R.id.llCamera);
+        ShadowActivity.IntentForResult capture = Host.startedForResult(frames, MediaStore.ACTION_IMAGE_CAPTURE);
+        try (OutputStream out = new FileOutputStream(new File(frames.getExternalFilesDir(Environment.DIRECTORY_DCIM), "temp.jpg"))) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        shadowOf(frames).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        FrameEditorActivity editor = Host.start(frames, FrameEditorActivity.class);
+        editor.findViewById(R.id.effect).performClick();
+        assertEquals(59, ((Gallery) editor.findViewById(R.id.myGallery1)).getAdapter().getCount());
+    }
+
+    @Test
     public void flipMirrorsThePhoto() throws Exception {
         FrameEditorActivity editor = openEditor(ExifInterface.ORIENTATION_NORMAL);
         editor.findViewById(R.id.flip).performClick();

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +98,15 @@ public class HomeTest extends ServerRun {
         for (int page : new int[]{1, 2, 3, 0}) {
             Host.idleUntil(() -> slider.getCurrentItem() == page);
         }
+
+        // a home screen that has closed pages no more
+        ActivityController<SliderActivity> closed = Robolectric.buildActivity(SliderActivity.class).setup();
+        ViewPager closedSlider = closed.get().findViewById(R.id.imageSlider);
+        Host.idleUntil(() -> closedSlider.getCurrentItem() == 1);
+        closed.pause().stop().destroy();
+        Thread.sleep(2500);
+        Host.idleUntil(() -> true);
+        assertEquals(1, closedSlider.getCurrentItem());
     }
 
     @Test

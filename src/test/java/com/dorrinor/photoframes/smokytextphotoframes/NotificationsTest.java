@@ -60,6 +60,15 @@ public class NotificationsTest extends ServerRun {
         String name = RuntimeEnvironment.getApplication().getString(R.string.app_name);
         assertEquals(name, text(notification, R.id.txtTitle));
         assertEquals(name, text(notification, R.id.txtBody));
+
+        // a message with data alone has no notification part
+        Notification dataOnly = notify(new v(null, null) {
+            @Override
+            public Notification h() {
+                return null;
+            }
+        });
+        assertEquals(name, text(dataOnly, R.id.txtTitle));
     }
 
     @Test
