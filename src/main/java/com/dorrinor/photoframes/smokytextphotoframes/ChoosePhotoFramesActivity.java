@@ -657,10 +657,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
                                     Toast.makeText(ChoosePhotoFramesActivity.this, msg, Toast.LENGTH_SHORT).show();
                                     return;
                                 } else if (isMore) {
-                                    frames.remove(frames.size() - 1);
-                                    int scrollPosition = frames.size();
-                                    framesAdapter.notifyItemRemoved(scrollPosition);
-                                    loadingMore = false;
+                                    dropLoadingRow();
                                 }
                             } catch (JSONException e) {
                                 if (!ChoosePhotoFramesActivity.this.isFinishing()) {

@@ -366,9 +366,7 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
                                 JSONObject jsonObj1 = new JSONObject(rh.getResponse());
 
                                 int success = jsonObj1.getInt("success");
-                                if(!isFinishing() && progressDialog != null) {
-                                    progressDialog.dismiss();
-                                }
+                                dismissProgress();
 
                                 if (success == 1) {
                                     JSONArray jsonArray = jsonObj1.getJSONArray("result");

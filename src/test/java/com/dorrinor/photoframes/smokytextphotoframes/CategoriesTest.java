@@ -211,11 +211,8 @@ public class CategoriesTest extends ServerRun {
         } finally {
             Host.startServer();
         }
-        ChooseCategoryActivity categories = categories(0);
-        tap(categories.findViewById(R.id.rvCategoryFamous), 0);
-        SubCategoryListActivity packs = Host.start(categories, SubCategoryListActivity.class);
+        SubCategoryListActivity packs = packs(0);
         RecyclerView trending = packs.findViewById(R.id.rvSubCategoryFamous);
-        Host.idleUntil(() -> trending.getChildCount() > 0);
         Host.answer("/api_ver/lsr_frm", "{\"success\":1,\"frames\":[]}");
         try {
             tap(trending, 0);
