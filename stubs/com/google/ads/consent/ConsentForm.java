@@ -19,14 +19,14 @@ public class ConsentForm {
     }
 
     /** Loads the form. */
-    public void m() {
-        handler.post(listener::c);
+    public void load() {
+        handler.post(listener::onConsentFormLoaded);
     }
 
     /** Shows the form. */
-    public void n() {
+    public void show() {
         handler.post(() -> {
-            listener.d();
+            listener.onConsentFormOpened();
             listener.onConsentFormClosed(ConsentInformation.getInstance(context).getConsentStatus(), false);
         });
     }
@@ -45,17 +45,17 @@ public class ConsentForm {
         }
 
         /** Offers personalized ads. */
-        public Builder j() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
         /** Offers non-personalized ads. */
-        public Builder i() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
         /** Builds the form. */
-        public ConsentForm g() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

@@ -1,13 +1,13 @@
-// Stand-in for the consent library: the consent form's events, named as the app calls them.
+// Stand-in for the consent library: the consent form's events.
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
     /** Loaded. */
-    public void c() {
+    public void onConsentFormLoaded() {
     }
 
     /** Opened. */
-    public void d() {
+    public void onConsentFormOpened() {
     }
 
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {

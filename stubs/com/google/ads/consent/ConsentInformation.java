@@ -1,5 +1,5 @@
 // Stand-in for the consent library: keeps the consent status in SharedPreferences and answers an
-// update with it. The location is unknown, so the form applies (h() is true).
+// update with it. The location is unknown, so the form applies (isRequestLocationInEeaOrUnknown() is true).
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ public class ConsentInformation {
     }
 
     /** Whether the user is in the EEA or the location is unknown. */
-    public boolean h() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 

@@ -1,25 +1,25 @@
-// Stand-in for Firebase Messaging, named as the app calls it: a topic subscription is kept here
+// Stand-in for Firebase Messaging: a topic subscription is kept here
 // and completes at once.
 package com.google.firebase.messaging;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import d.b.b.b.i.i;
+import com.google.android.gms.tasks.Task;
 
 public class FirebaseMessaging {
     private static final FirebaseMessaging instance = new FirebaseMessaging();
     private final Set<String> topics = new LinkedHashSet<>();
 
     /** The instance. */
-    public static FirebaseMessaging d() {
+    public static FirebaseMessaging getInstance() {
         return instance;
     }
 
     /** Subscribes to a topic. */
-    public i<Void> j(String topic) {
+    public Task<Void> subscribeToTopic(String topic) {
         topics.add(topic);
-        return new i<>();
+        return new Task<>();
     }
 
     public Set<String> getTopics() {

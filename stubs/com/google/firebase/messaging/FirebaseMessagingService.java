@@ -1,5 +1,5 @@
 // Stand-in for Firebase Messaging: the service that a message is handed to. The host's part (a
-// test) hands it a RemoteMessage through p(v), as the messaging host would.
+// test) hands it a RemoteMessage through onMessageReceived, as the messaging host would.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
     /** A message was received. */
-    public void p(v remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
     @Override

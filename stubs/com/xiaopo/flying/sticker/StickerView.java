@@ -49,20 +49,20 @@ public class StickerView extends FrameLayout {
     }
 
     /** Locks the stickers: no border or icons are drawn and touches leave them alone. */
-    public StickerView B(boolean locked) {
+    public StickerView setLocked(boolean locked) {
         this.locked = locked;
         invalidate();
         return this;
     }
 
     /** Keeps each sticker's centre inside the view. */
-    public StickerView A(boolean constrained) {
+    public StickerView setConstrained(boolean constrained) {
         this.constrained = constrained;
         return this;
     }
 
     /** Adds a sticker at the centre and makes it the current one. */
-    public StickerView a(Sticker sticker) {
+    public StickerView addSticker(Sticker sticker) {
         sticker.getMatrix().setTranslate((getWidth() - sticker.getWidth()) / 2f, (getHeight() - sticker.getHeight()) / 2f);
         stickers.add(sticker);
         currentSticker = sticker;
@@ -74,13 +74,13 @@ public class StickerView extends FrameLayout {
      * Puts the sticker in the current one's place; a text sticker is resized to its changed text.
      * Returns false when there is no current sticker.
      */
-    public boolean y(Sticker sticker) {
+    public boolean replace(Sticker sticker) {
         if (currentSticker == null) {
             return false;
         }
         PointF center = currentSticker.getMappedCenter();
         if (sticker instanceof TextSticker) {
-            ((TextSticker) sticker).y();
+            ((TextSticker) sticker).resizeText();
         }
         if (sticker != currentSticker) {
             sticker.getMatrix().set(currentSticker.getMatrix());

@@ -1,5 +1,5 @@
 // Stand-in for the sticker-view library: a one-line text over a background drawable. Its size is
-// measured from the text when it is resized (y()), as the app does before adding it.
+// measured from the text when it is resized (resizeText()), as the app does before adding it.
 package com.xiaopo.flying.sticker;
 
 import android.content.Context;
@@ -26,7 +26,7 @@ public class TextSticker extends Sticker {
         paint.setColor(Color.BLACK);
         paint.setTextAlign(Paint.Align.CENTER);
         padding = (int) (8 * density);
-        y();
+        resizeText();
     }
 
     public TextSticker setDrawable(Drawable drawable) {
@@ -59,7 +59,7 @@ public class TextSticker extends Sticker {
     }
 
     /** Sets the text colour. */
-    public TextSticker D(int color) {
+    public TextSticker setTextColor(int color) {
         paint.setColor(color);
         return this;
     }
@@ -69,13 +69,13 @@ public class TextSticker extends Sticker {
     }
 
     /** Fills the text with a pattern; null clears it, so the colour shows. */
-    public TextSticker A(Shader fill) {
+    public TextSticker setShader(Shader fill) {
         paint.setShader(fill);
         return this;
     }
 
     /** Resizes the sticker to fit its text. */
-    public TextSticker y() {
+    public TextSticker resizeText() {
         Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
         width = (int) Math.ceil(paint.measureText(text)) + 2 * padding;
         height = metrics.descent - metrics.ascent + 2 * padding;

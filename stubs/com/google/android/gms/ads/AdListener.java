@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads: the callbacks, named as the app calls them. The stand-ins never
+// Stand-in for Google Mobile Ads: the callbacks. The stand-ins never
 // call them, since no ad ever fills.
 package com.google.android.gms.ads;
 
@@ -7,22 +7,22 @@ public abstract class AdListener {
     }
 
     /** Closed. */
-    public void A() {
+    public void onAdClosed() {
     }
 
     /** Loaded. */
-    public void N() {
+    public void onAdLoaded() {
     }
 
     /** Opened. */
-    public void V() {
+    public void onAdOpened() {
     }
 
     /** Left the application. */
-    public void W() {
+    public void onAdLeftApplication() {
     }
 
     /** Clicked. */
-    public void t() {
+    public void onAdClicked() {
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 
 public class AdSize {
     /** The fixed 320x50 banner. */
-    public static final AdSize g = new AdSize();
+    public static final AdSize BANNER = new AdSize();
 
     /** The anchored adaptive banner for a width in dp. */
-    public static AdSize a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         return new AdSize();
     }
 }

@@ -18,7 +18,7 @@ public class InterstitialAd {
     }
 
     /** Whether an ad has loaded: never. */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 

@@ -1,15 +1,15 @@
-// Stand-in for Google Mobile Ads: video options, named as the app calls them.
+// Stand-in for Google Mobile Ads: video options.
 package com.google.android.gms.ads;
 
 public class VideoOptions {
     public static class Builder {
         /** Starts muted. */
-        public Builder b(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             return this;
         }
 
         /** Builds the options. */
-        public VideoOptions a() {
+        public VideoOptions build() {
             return new VideoOptions();
         }
     }

@@ -142,7 +142,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
                     selectedSticker = (TextSticker) stickerView.getCurrentSticker();
                     selectedSticker.setTypeface(typeface);
-                    stickerView.y(selectedSticker);
+                    stickerView.replace(selectedSticker);
                     stickerView.invalidate();
                 }
             }
@@ -175,12 +175,12 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
                 textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 // A pattern set in AppConfig takes precedence over the plain text color.
                 if (AppConfig.textFill != null) {
-                    textSticker.A(AppConfig.textFill);
+                    textSticker.setShader(AppConfig.textFill);
                 } else {
-                    textSticker.D(AppConfig.textColor);
+                    textSticker.setTextColor(AppConfig.textColor);
                 }
-                textSticker.y();
-                stickerView.a(textSticker);
+                textSticker.resizeText();
+                stickerView.addSticker(textSticker);
             }
         }, getFontHandler());
     }
@@ -239,7 +239,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
             overlaySeekBar.setVisibility(View.GONE);
         }
         if (stickerView != null) {
-            stickerView.B(true);
+            stickerView.setLocked(true);
         }
         // After this, the next back press prompts instead of collapsing panels again, unless an
         // image was saved.
@@ -325,7 +325,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
         float density = outMetrics.density;
         // Adaptive banner width in dp. For example, 1080 px at density 2.75 gives 392.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this.appContext, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this.appContext, adWidth);
     }
 
     /**
@@ -413,7 +413,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
             adRequest = new AdRequest.Builder().build();
         }
         interstitialAd.loadAd(adRequest);
-        // Both a load failure and A() go back to finishOrLaunch, so the queued screen opens
+        // Both a load failure and onAdClosed() go back to finishOrLaunch, so the queued screen opens
         // whether or not the ad appears.
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -423,26 +423,26 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void t() {
-                super.t();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
 
             @Override
-            public void V() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void W() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void A() {
+            public void onAdClosed() {
                 finishOrLaunch();
             }
 
@@ -506,12 +506,12 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
             public void onClick(View view) {
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
                     selectedSticker = (TextSticker) stickerView.getCurrentSticker();
-                    selectedSticker.D(AppConfig.textColor);
+                    selectedSticker.setTextColor(AppConfig.textColor);
                     // Clearing textFill here makes later stickers use the chosen color instead
                     // of a pattern.
                     AppConfig.textFill = null;
-                    selectedSticker.A(AppConfig.textFill);
-                    stickerView.y(selectedSticker);
+                    selectedSticker.setShader(AppConfig.textFill);
+                    stickerView.replace(selectedSticker);
                     stickerView.invalidate();
                 }
                 dialog.dismiss();
@@ -586,7 +586,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
                     String selectedImagePath = data.getStringExtra("imgPath");
                     if (selectedImagePath != null) {
                         Drawable drawable1 = Drawable.createFromPath(selectedImagePath);
-                        stickerView.a(new com.xiaopo.flying.sticker.DrawableSticker(drawable1));
+                        stickerView.addSticker(new com.xiaopo.flying.sticker.DrawableSticker(drawable1));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -685,12 +685,12 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
 
         Drawable bmpFlip = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
         com.xiaopo.flying.sticker.BitmapStickerIcon imgFlip = new com.xiaopo.flying.sticker.BitmapStickerIcon(bmpFlip, 1);
-        imgFlip.setIconEvent(new com.xiaopo.flying.sticker.e_2());
+        imgFlip.setIconEvent(new com.xiaopo.flying.sticker.FlipHorizontallyEvent());
 
         stickerView.setIcons(Arrays.asList(imgClose, imgScale, imgFlip));
         stickerView.setBackgroundColor(Color.TRANSPARENT);
-        stickerView.B(false);
-        stickerView.A(true);
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
 
         stickerView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -698,7 +698,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning false lets the touch continue to StickerView's own handling after this
                 // call.
-                stickerView.B(false);
+                stickerView.setLocked(false);
                 return false;
             }
         });
@@ -968,7 +968,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
             bannerAd.destroy();
         }
         bannerAd = new AdView(this);
-        bannerAd.setAdSize(AdSize.g);
+        bannerAd.setAdSize(AdSize.BANNER);
         bannerAd.setAdUnitId(bannerAdUnitId);
         adContainer.addView(bannerAd);
         AdRequest adRequest;
@@ -982,7 +982,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
         bannerAd.loadAd(adRequest);
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void t() {
+            public void onAdClicked() {
             }
 
             @Override
@@ -999,22 +999,22 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void V() {
-
-            }
-
-            @Override
-            public void W() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void A() {
+            public void onAdLeftApplication() {
+
+            }
+
+            @Override
+            public void onAdClosed() {
             }
         });
     }
@@ -1041,7 +1041,7 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
         bannerAd.setAdListener(new AdListener() {
 
             @Override
-            public void t() {
+            public void onAdClicked() {
             }
 
             @Override
@@ -1058,22 +1058,22 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void V() {
-
-            }
-
-            @Override
-            public void W() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void A() {
+            public void onAdLeftApplication() {
+
+            }
+
+            @Override
+            public void onAdClosed() {
             }
         });
     }
@@ -1177,11 +1177,11 @@ public class BgEditorActivity extends Activity implements AdapterView.OnItemSele
 
     /**
      * Falls back to finishOrLaunch when interstitials are off, or when interstitialAd is null or
-     * b() returns false. In each case the queued launch still happens.
+     * isLoaded() returns false. In each case the queued launch still happens.
      */
     public void showInterstitialOrFinish() {
         if (Global.adConfig.isInterstitialEnabled() && Global.adConfig.isAdsEnabled()) {
-            if (interstitialAd != null && interstitialAd.b()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
                 finishOrLaunch();

@@ -27,6 +27,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.dorrinor.photoframes.smokytextphotoframes.myfunctions.CustomCenterZoomLayoutManager;
 import com.dorrinor.photoframes.smokytextphotoframes.myfunctions.FamousAdapter;
 import com.dorrinor.photoframes.smokytextphotoframes.myfunctions.FrameTypeAdapter;
@@ -157,10 +159,10 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
 
             // the messaging topic depends on the frame type
             topic = frameType == 0 ? AppConfig.defaultTopic : AppConfig.otherTopic;
-            FirebaseMessaging.d().j(topic).b(new d.b.b.b.i.d_2<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(d.b.b.b.i.i<Void> task) {
-                    task.n();
+                public void onComplete(Task<Void> task) {
+                    task.isSuccessful();
                 }
             });
 
@@ -411,24 +413,24 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
             }
 
             @Override
-            public void t() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void V() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void W() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void A() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -443,7 +445,7 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
             adView.destroy();
         }
         adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(adUnitId);
         llLayoutAds.addView(adView);
 
@@ -472,24 +474,24 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
             }
 
             @Override
-            public void t() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void V() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void W() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void A() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -524,7 +526,7 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
         float density = outMetrics.density;
         // Converts pixels to dp. 1080 px at density 2.75 gives 392 dp, with the fraction dropped.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     @Override

@@ -235,7 +235,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
             this.adView.destroy();
         }
         this.adView = new AdView(this);
-        this.adView.setAdSize(AdSize.g);
+        this.adView.setAdSize(AdSize.BANNER);
         this.adView.setAdUnitId(bannerAdUnitId);
         llAds.addView(this.adView);
 
@@ -250,7 +250,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
         this.adView.loadAd(adRequest.build());
         this.adView.setAdListener(new AdListener() {
             @Override
-            public void t() {
+            public void onAdClicked() {
             }
 
             @Override
@@ -267,20 +267,20 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void W() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void V() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void A() {
+            public void onAdClosed() {
             }
         });
     }
@@ -293,7 +293,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
         // Width in dp, e.g. 1080 px at density 2.75 gives 392, with the fraction dropped.
         float widthPixels = (int)(outMetrics.widthPixels/outMetrics.density);
 
-        return AdSize.a(this.appContext, (int)widthPixels);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this.appContext, (int)widthPixels);
     }
 
     public void loadAdaptiveBannerAd(final LinearLayout llAds) {
@@ -320,7 +320,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
         this.adView.loadAd(adRequest.build());
         this.adView.setAdListener(new AdListener() {
             @Override
-            public void t() {
+            public void onAdClicked() {
             }
 
             @Override
@@ -337,20 +337,20 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void W() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void V() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void A() {
+            public void onAdClosed() {
             }
         });
     }

@@ -262,7 +262,7 @@ public class DisplayYourWorkActivity extends Activity {
         // Width in dp for the adaptive size. For example, 1080 px at density 2.75 gives 392,
         // because the cast truncates.
         int adWidth = (int) (widthPixels / density);
-        return com.google.android.gms.ads.AdSize.a(DisplayYourWorkActivity.this.appContext, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(DisplayYourWorkActivity.this.appContext, adWidth);
     }
 
     public void loadFixedBanner(final LinearLayout llAds) {
@@ -271,7 +271,7 @@ public class DisplayYourWorkActivity extends Activity {
             adView.destroy();
         }
         adView = new AdView(this);
-        adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         adView.setAdUnitId(adUnitId);
         llAds.addView(adView);
 
@@ -304,24 +304,24 @@ public class DisplayYourWorkActivity extends Activity {
             }
 
             @Override
-            public void t() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void W() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void V() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void A() {
+            public void onAdClosed() {
             }
         });
     }
@@ -365,24 +365,24 @@ public class DisplayYourWorkActivity extends Activity {
             }
 
             @Override
-            public void t() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void W() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void V() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void A() {
+            public void onAdClosed() {
             }
         });
     }

@@ -200,7 +200,7 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
         int adWidth = (int) (adWidthPixels / density);
 
 
-        return AdSize.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     /**
@@ -280,7 +280,7 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
         adView = new AdView(this);
 
 
-        AdSize adSize = AdSize.g;
+        AdSize adSize = AdSize.BANNER;
         adView.setAdSize(adSize);
         adView.setAdUnitId(adUnitId);
 
@@ -302,7 +302,7 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdClosed() {
 
             }
 
@@ -325,22 +325,22 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void V() {
-
-            }
-
-            @Override
-            public void W() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void t() {
+            public void onAdLeftApplication() {
+
+            }
+
+            @Override
+            public void onAdClicked() {
 
             }
         });
@@ -381,7 +381,7 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdClosed() {
 
             }
 
@@ -400,22 +400,22 @@ public class EmojiActivity extends Activity implements StickerGridAdapter.OnStic
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void V() {
-
-            }
-
-            @Override
-            public void W() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void t() {
+            public void onAdLeftApplication() {
+
+            }
+
+            @Override
+            public void onAdClicked() {
 
             }
         });

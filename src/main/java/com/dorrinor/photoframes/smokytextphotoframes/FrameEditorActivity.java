@@ -265,7 +265,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
                     selectedTextSticker = (TextSticker) stickerView.getCurrentSticker();
                     selectedTextSticker.setTypeface(typeface);
-                    stickerView.y(selectedTextSticker);
+                    stickerView.replace(selectedTextSticker);
                     stickerView.invalidate();
                 }
             }
@@ -298,13 +298,13 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
                 // A fill takes precedence over the plain colour. showColorPicker clears textFill
                 // so the chosen colour wins for later stickers.
                 if (AppConfig.textFill != null) {
-                    textSticker.A(AppConfig.textFill);
+                    textSticker.setShader(AppConfig.textFill);
                 } else {
-                    textSticker.D(AppConfig.textColor);
+                    textSticker.setTextColor(AppConfig.textColor);
                 }
 
-                textSticker.y();
-                stickerView.a(textSticker);
+                textSticker.resizeText();
+                stickerView.addSticker(textSticker);
             }
         };
         FontsContractCompat.requestFont(FrameEditorActivity.this, new FontRequest("com.google.android.gms.fonts", "com.google.android.gms", query.build(), R.array.com_google_android_gms_fonts_certs), callback, getFontHandler());
@@ -375,7 +375,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
             gallery.setVisibility(View.GONE);
         }
         if (this.stickerView != null) {
-            this.stickerView.B(true);
+            this.stickerView.setLocked(true);
         }
 
         this.editsSaved = false;
@@ -516,7 +516,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
         // 2.75 gives 392 dp after truncation.
         int adWidth = (int) (outMetrics.widthPixels / outMetrics.density);
 
-        return AdSize.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     /**
@@ -926,25 +926,25 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
             }
 
             @Override
-            public void V() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void W() {
+            public void onAdLeftApplication() {
             }
 
-            public void A() {
+            public void onAdClosed() {
                 proceedAfterAd();
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void t() {
-                super.t();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
 
@@ -1066,11 +1066,11 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
             public void onClick(View v) {
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
                     selectedTextSticker = (TextSticker) stickerView.getCurrentSticker();
-                    selectedTextSticker.D(AppConfig.textColor);
+                    selectedTextSticker.setTextColor(AppConfig.textColor);
                     // Clearing the fill lets addTextSticker use textColor for later text.
                     AppConfig.textFill = null;
-                    selectedTextSticker.A(AppConfig.textFill);
-                    stickerView.y(selectedTextSticker);
+                    selectedTextSticker.setShader(AppConfig.textFill);
+                    stickerView.replace(selectedTextSticker);
                     stickerView.invalidate();
                 }
                 alertDialog.dismiss();
@@ -1117,7 +1117,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
     public void onInterstitialClosed() {
         // The ad unit id is decoded from the string resource with TAG appended, so renaming TAG
         // changes the decoded id for this screen.
-        if (Global.adConfig.isInterstitialEnabled() && Global.adConfig.isAdsEnabled() && this.interstitialAd != null && this.interstitialAd.b()) {
+        if (Global.adConfig.isInterstitialEnabled() && Global.adConfig.isAdsEnabled() && this.interstitialAd != null && this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
         } else {
             proceedAfterAd();
@@ -1162,7 +1162,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
                 String emojiPath = data.getStringExtra("imgPath");
                 if (emojiPath != null) {
                     Drawable d = Drawable.createFromPath(emojiPath);
-                    stickerView.a(new DrawableSticker(d));
+                    stickerView.addSticker(new DrawableSticker(d));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1295,19 +1295,19 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
         scaleIcon.setIconEvent(new ZoomIconEvent());
         BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), 1);
 
-        flipIcon.setIconEvent(new com.xiaopo.flying.sticker.e_2());
+        flipIcon.setIconEvent(new com.xiaopo.flying.sticker.FlipHorizontallyEvent());
 
             stickerView.setIcons(Arrays.asList(closeIcon, scaleIcon, flipIcon));
             stickerView.setBackgroundColor(Color.TRANSPARENT);
-            stickerView.B(false);
+            stickerView.setLocked(false);
 
-            stickerView.A(true);
+            stickerView.setConstrained(true);
 
         this.stickerView.setOnTouchListener(new android.view.View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning false lets the sticker view handle the touch as well.
-                stickerView.B(false);
+                stickerView.setLocked(false);
                 return false;
             }
         });
@@ -1578,7 +1578,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
             this.bannerAdView.destroy();
         }
         this.bannerAdView = new AdView(this);
-        this.bannerAdView.setAdSize(AdSize.g);
+        this.bannerAdView.setAdSize(AdSize.BANNER);
         this.bannerAdView.setAdUnitId(this.bannerAdUnitId);
 
         layout.addView(this.bannerAdView);
@@ -1606,23 +1606,23 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
             }
 
             @Override
-            public void V() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void W() {
+            public void onAdLeftApplication() {
             }
 
-            public void A() {
-            }
-
-            @Override
-            public void t() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdClicked() {
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -1665,23 +1665,23 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
             }
 
             @Override
-            public void V() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void W() {
+            public void onAdLeftApplication() {
             }
 
-            public void A() {
-            }
-
-            @Override
-            public void t() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdClicked() {
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
         });

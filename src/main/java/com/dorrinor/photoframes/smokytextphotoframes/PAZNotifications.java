@@ -6,17 +6,17 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.v;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class PAZNotifications extends FirebaseMessagingService {
 
     @Override
-    public void p(v remoteMessage) {
-        super.p(remoteMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
         // Title and body each fall back to the app_name string when the message carries none,
         // as a data-only message, which has no notification part, does.
-        showNotification(remoteMessage.h() != null && remoteMessage.h().c() != null ? remoteMessage.h().c() : this.getResources().getString(R.string.app_name),
-                remoteMessage.h() != null && remoteMessage.h().a() != null ? remoteMessage.h().a() : this.getResources().getString(R.string.app_name));
+        showNotification(remoteMessage.getNotification() != null && remoteMessage.getNotification().getTitle() != null ? remoteMessage.getNotification().getTitle() : this.getResources().getString(R.string.app_name),
+                remoteMessage.getNotification() != null && remoteMessage.getNotification().getBody() != null ? remoteMessage.getNotification().getBody() : this.getResources().getString(R.string.app_name));
     }
 
     public void showNotification(String title, String message) {

@@ -14,8 +14,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.ads.p;
-import com.google.android.gms.ads.s;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import helper.ConnectivityChecker;
 
@@ -37,9 +39,9 @@ public class QuickSplashActivity  extends AppCompatActivity {
 
     private void initAds()
     {
-        p.a(this, new com.google.android.gms.ads.z.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.z.b_2 b) {
+            public void onInitializationComplete(InitializationStatus b) {
             }
         });
 
@@ -49,9 +51,9 @@ public class QuickSplashActivity  extends AppCompatActivity {
         testDeviceIds.add("B3EEABB8EE11C2BE770B684D95219ECB");
         testDeviceIds.add(this.getResources().getString(R.string.a_TestDeviceID));
 
-        s.a builder = new s.a();
-        builder.b(testDeviceIds);
-        p.b(builder.a());
+        RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
+        builder.setTestDeviceIds(testDeviceIds);
+        MobileAds.setRequestConfiguration(builder.build());
     }
 
     private void createDirectories() {

@@ -281,41 +281,41 @@ public class ShareActivity extends Activity {
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Hide the optional assets that the ad does not provide.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         // Registers the populated view with the native ad.
         adView.setNativeAd(nativeAd);
 
-        VideoController vc = nativeAd.k();
+        VideoController vc = nativeAd.getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
 
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -395,7 +395,7 @@ public class ShareActivity extends Activity {
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Destroy the previous ad before replacing it.
                 if (nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 nativeAd = unifiedNativeAd;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -409,12 +409,12 @@ public class ShareActivity extends Activity {
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(true)
-                .a();
+                .setStartMuted(true)
+                .build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
-                .setVideoOptions(videoOptions).b(1)
-                .a();
+                .setVideoOptions(videoOptions).setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT)
+                .build();
 
         builder.withNativeAdOptions(adOptions);
 
@@ -428,32 +428,32 @@ public class ShareActivity extends Activity {
             }
 
             @Override
-            public void A() {
-                super.A();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void t() {
-                super.t();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void V() {
-                super.V();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void W() {
-                super.W();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
 
-        AdLoader adLoader = builder.a();
+        AdLoader adLoader = builder.build();
 
         AdRequest adRequest;
         // When Global.isReady is set, the bundle from Global.npaBundle() is attached as AdMob
@@ -618,7 +618,7 @@ public class ShareActivity extends Activity {
         // AdSize needs the width in dp. For example, 1080 px at density 2.75 gives 392 dp,
         // truncated.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     private void deleteImage(String filename, DialogInterface dialog, int which) {
@@ -787,7 +787,7 @@ public class ShareActivity extends Activity {
             bannerAdView.destroy();
         }
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -910,7 +910,7 @@ public class ShareActivity extends Activity {
         bannerAdView = new AdView(this);
         // This is the fixed-size banner, used on the retry path. loadAdaptiveBannerAd sizes its
         // banner to the screen width instead.
-        AdSize adSize = AdSize.g;
+        AdSize adSize = AdSize.BANNER;
         bannerAdView.setAdSize(adSize);
         bannerAdView.setAdUnitId(bannerAdUnitId);
         adPlaceholder.addView(bannerAdView);
@@ -927,7 +927,7 @@ public class ShareActivity extends Activity {
 
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdClosed() {
             }
 
             @Override
@@ -946,20 +946,20 @@ public class ShareActivity extends Activity {
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void t() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void V() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void W() {
+            public void onAdLeftApplication() {
             }
         });
     }
@@ -990,7 +990,7 @@ public class ShareActivity extends Activity {
 
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdClosed() {
             }
 
             @Override
@@ -1016,20 +1016,20 @@ public class ShareActivity extends Activity {
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void t() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void V() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void W() {
+            public void onAdLeftApplication() {
             }
         });
     }

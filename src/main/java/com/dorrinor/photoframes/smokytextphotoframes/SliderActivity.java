@@ -86,7 +86,7 @@ public class SliderActivity extends Activity {
                     // When the check on the consent instance holds, the form decides the status;
                     // otherwise personalized ads are assumed.
                     case UNKNOWN:
-                        if (ConsentInformation.getInstance(getBaseContext()).h()) {
+                        if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                             showPrivacyForm();
                         } else {
                             setPersonalizedAds();
@@ -139,7 +139,7 @@ public class SliderActivity extends Activity {
 
         // The GDPR row and its listener use the same check as the UNKNOWN branch in
         // requestConsentStatus.
-        if (ConsentInformation.getInstance(getBaseContext()).h()) {
+        if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
             findViewById(R.id.rrGDPR).setVisibility(View.VISIBLE);
             //SHOW POLICIES (GDPR)
             findViewById(R.id.imgGDPRPolicy).setOnClickListener(new View.OnClickListener() {
@@ -221,27 +221,27 @@ public class SliderActivity extends Activity {
             }
 
             @Override
-            public void c() {
+            public void onConsentFormLoaded() {
                 // Consent form loaded successfully.
                 dismissPrivacyForm();
             }
 
             @Override
-            public void d() {
+            public void onConsentFormOpened() {
                 // Consent form was opened.
             }
         });
-        builder.j();
-        builder.i();
-        consentForm = builder.g();
-        consentForm.m(); // Load the form.
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
+        consentForm = builder.build();
+        consentForm.load(); // Load the form.
 
     }
 
     private void dismissPrivacyForm() {
         // Only touch the consent form while the activity is not finishing.
         if (consentForm != null && !isFinishing()) {
-            consentForm.n();
+            consentForm.show();
         }
     }
 
@@ -284,7 +284,7 @@ public class SliderActivity extends Activity {
         if (Global.adConfig.isAdmobEnabled() && Global.adConfig.isInterstitialEnabled()) {
             //admob interstitial ads are enabled
             if (interstitialAd != null) {
-                if (interstitialAd.b()) {
+                if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                     return;
                 }
@@ -366,7 +366,7 @@ public class SliderActivity extends Activity {
             if (Global.adConfig != null) {
                 if (Global.adConfig.isAdmobEnabled() && Global.adConfig.isInterstitialEnabled()) {
                     if (interstitialAd != null) {
-                        if (interstitialAd.b()) {
+                        if (interstitialAd.isLoaded()) {
                             startWithAd(intent, 5, false);
                         } else {
                             startActivityForResult(intent, 5);
@@ -502,29 +502,29 @@ public class SliderActivity extends Activity {
             }
 
             @Override
-            public void t() {
-                super.t();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void A() {
+            public void onAdClosed() {
                 // continue to the next activity
                 adInProgress = false;
                 continueAfterAd();
             }
 
             @Override
-            public void V() {
+            public void onAdOpened() {
                 adInProgress = true;
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void W() {
+            public void onAdLeftApplication() {
 
             }
         });

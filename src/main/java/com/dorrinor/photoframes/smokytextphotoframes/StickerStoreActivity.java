@@ -29,7 +29,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import d.b.b.b.i.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import helper.AdUtils;
 import helper.ConnectivityChecker;
@@ -159,7 +160,7 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     private void onBackClicked(View v) {
@@ -235,7 +236,7 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
             adView.destroy();
         }
         adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(adUnitId);
         bannerAdFrame.addView(adView);
         AdRequest adRequest;
@@ -250,16 +251,16 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
         adView.loadAd(adRequest);
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void A() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void W() {
+            public void onAdLeftApplication() {
             }
 
             // The counter caps the retries of the fixed-size banner. For example, with an ad
@@ -276,12 +277,12 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
             }
 
             @Override
-            public void t() {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void V() {
+            public void onAdOpened() {
 
             }
         });
@@ -309,16 +310,16 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
         adView.loadAd(adRequest);
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void A() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void W() {
+            public void onAdLeftApplication() {
             }
 
             @Override
@@ -336,12 +337,12 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
             }
 
             @Override
-            public void t() {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void V() {
+            public void onAdOpened() {
 
             }
         });
@@ -571,10 +572,10 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
                 }
             }
 
-            FirebaseMessaging.d().j(AppConfig.defaultTopic).b(new d.b.b.b.i.d_2<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic(AppConfig.defaultTopic).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(i<Void> task) {
-                    task.n();
+                public void onComplete(Task<Void> task) {
+                    task.isSuccessful();
                 }
             });
         } catch (Exception ex){

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.v;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,13 +29,13 @@ public class NotificationsTest extends ServerRun {
 
     @Before
     public void noTopics() {
-        FirebaseMessaging.d().getTopics().clear();
+        FirebaseMessaging.getInstance().getTopics().clear();
     }
 
     /** The notification shown for the message, after the category screen made the channel. */
-    static Notification notify(v message) throws Exception {
+    static Notification notify(RemoteMessage message) throws Exception {
         CategoriesTest.categories(0);
-        Robolectric.setupService(PAZNotifications.class).p(message);
+        Robolectric.setupService(PAZNotifications.class).onMessageReceived(message);
         Context context = RuntimeEnvironment.getApplication();
         return shadowOf(context.getSystemService(NotificationManager.class)).getNotification(0);
     }
@@ -47,7 +47,7 @@ public class NotificationsTest extends ServerRun {
 
     @Test
     public void aMessageIsShownOnTheAppsChannel() throws Exception {
-        Notification notification = notify(new v("New frames", "Smoke backgrounds are here"));
+        Notification notification = notify(new RemoteMessage("New frames", "Smoke backgrounds are here"));
         assertEquals(AppConfig.channelId, notification.getChannelId());
         assertEquals("New frames", text(notification, R.id.txtTitle));
         assertEquals("Smoke backgrounds are here", text(notification, R.id.txtBody));
@@ -56,15 +56,15 @@ public class NotificationsTest extends ServerRun {
 
     @Test
     public void aMessageWithoutTitleOrBodyShowsTheAppsName() throws Exception {
-        Notification notification = notify(new v(null, null));
+        Notification notification = notify(new RemoteMessage(null, null));
         String name = RuntimeEnvironment.getApplication().getString(R.string.app_name);
         assertEquals(name, text(notification, R.id.txtTitle));
         assertEquals(name, text(notification, R.id.txtBody));
 
         // a message with data alone has no notification part
-        Notification dataOnly = notify(new v(null, null) {
+        Notification dataOnly = notify(new RemoteMessage(null, null) {
             @Override
-            public Notification h() {
+            public Notification getNotification() {
                 return null;
             }
         });
@@ -74,8 +74,8 @@ public class NotificationsTest extends ServerRun {
     @Test
     public void theCategoryScreenAndTheStoreSubscribeToTheirTopics() throws Exception {
         CategoriesTest.categories(1);
-        assertTrue(FirebaseMessaging.d().getTopics().contains(AppConfig.otherTopic));
+        assertTrue(FirebaseMessaging.getInstance().getTopics().contains(AppConfig.otherTopic));
         EmojiStoreTest.store(EmojiStoreTest.emoji());
-        assertTrue(FirebaseMessaging.d().getTopics().contains(AppConfig.defaultTopic));
+        assertTrue(FirebaseMessaging.getInstance().getTopics().contains(AppConfig.defaultTopic));
     }
 }

@@ -1,21 +1,23 @@
-// Stand-in for Google Mobile Ads: native-ad options, named as the app calls them.
+// Stand-in for Google Mobile Ads: native-ad options.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoOptions;
 
 public class NativeAdOptions {
+    public static final int ADCHOICES_TOP_RIGHT = 1;
+
     public static class Builder {
         public Builder setVideoOptions(VideoOptions options) {
             return this;
         }
 
         /** Sets the AdChoices placement. */
-        public Builder b(int placement) {
+        public Builder setAdChoicesPlacement(int placement) {
             return this;
         }
 
         /** Builds the options. */
-        public NativeAdOptions a() {
+        public NativeAdOptions build() {
             return new NativeAdOptions();
         }
     }

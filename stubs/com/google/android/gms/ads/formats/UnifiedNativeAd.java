@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads: a native ad, named as the app calls it. No loader ever hands
+// Stand-in for Google Mobile Ads: a native ad. No loader ever hands
 // one out, since no ad ever fills.
 package com.google.android.gms.ads.formats;
 
@@ -8,26 +8,26 @@ import com.google.android.gms.ads.VideoController;
 
 public abstract class UnifiedNativeAd {
     /** Destroys the ad. */
-    public abstract void a();
+    public abstract void destroy();
 
     /** The body. */
-    public abstract String c();
+    public abstract String getBody();
 
     /** The call to action. */
-    public abstract String d();
+    public abstract String getCallToAction();
 
     /** The headline. */
-    public abstract String e();
+    public abstract String getHeadline();
 
     /** The icon. */
-    public abstract Image f();
+    public abstract Image getIcon();
 
     /** The video controller. */
-    public abstract VideoController k();
+    public abstract VideoController getVideoController();
 
     public abstract static class Image {
         /** The drawable. */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 
     public interface OnUnifiedNativeAdLoadedListener {

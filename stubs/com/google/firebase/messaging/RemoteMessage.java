@@ -1,16 +1,16 @@
-// Stand-in for Firebase Messaging: RemoteMessage, named as the app calls it, with its
+// Stand-in for Firebase Messaging: RemoteMessage, with its
 // notification part.
 package com.google.firebase.messaging;
 
-public class v {
+public class RemoteMessage {
     private final Notification notification;
 
-    public v(String title, String body) {
+    public RemoteMessage(String title, String body) {
         notification = new Notification(title, body);
     }
 
     /** The notification part. */
-    public Notification h() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -24,12 +24,12 @@ public class v {
         }
 
         /** The body. */
-        public String a() {
+        public String getBody() {
             return body;
         }
 
         /** The title. */
-        public String c() {
+        public String getTitle() {
             return title;
         }
     }

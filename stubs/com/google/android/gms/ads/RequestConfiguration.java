@@ -1,0 +1,18 @@
+// Stand-in for Google Mobile Ads: RequestConfiguration.
+package com.google.android.gms.ads;
+
+import java.util.List;
+
+public class RequestConfiguration {
+    public static class Builder {
+        /** Sets the test device ids. */
+        public Builder setTestDeviceIds(List<String> testDeviceIds) {
+            return this;
+        }
+
+        /** Builds the configuration. */
+        public RequestConfiguration build() {
+            return new RequestConfiguration();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads: the initialisation listener.
+package com.google.android.gms.ads.initialization;
+
+public abstract class OnInitializationCompleteListener {
+    /** Initialisation completed. */
+    public abstract void onInitializationComplete(InitializationStatus status);
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services' tasks: OnCompleteListener.
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<T> {
+    /** The task completed. */
+    void onComplete(Task<T> task);
+}
