@@ -1,9 +1,11 @@
-package com.google.firebase.k.i;
+package com.google.firebase.encoders.json;
 
 import android.util.JsonWriter;
 
-import com.google.firebase.k.d_2;
-import com.google.firebase.k.f_2;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -15,15 +17,16 @@ import java.util.Map;
  * through its object encoder (as a JSON object), its value encoder, as an enum's name, or else
  * through the fallback encoder.
  */
-final class e_2 implements com.google.firebase.k.e_2, com.google.firebase.k.g_2 {
+final class JsonValueObjectEncoderContext implements ObjectEncoderContext, ValueEncoderContext {
   private final JsonWriter writer;
-  private final Map<Class<?>, d_2<?>> objectEncoders;
-  private final Map<Class<?>, f_2<?>> valueEncoders;
-  private final d_2<Object> fallbackEncoder;
+  private final Map<Class<?>, ObjectEncoder<?>> objectEncoders;
+  private final Map<Class<?>, ValueEncoder<?>> valueEncoders;
+  private final ObjectEncoder<Object> fallbackEncoder;
   private final boolean ignoreNullValues;
 
-  e_2(Writer writer, Map<Class<?>, d_2<?>> objectEncoders, Map<Class<?>, f_2<?>> valueEncoders,
-      d_2<Object> fallbackEncoder, boolean ignoreNullValues) {
+  JsonValueObjectEncoderContext(Writer writer, Map<Class<?>, ObjectEncoder<?>> objectEncoders,
+      Map<Class<?>, ValueEncoder<?>> valueEncoders, ObjectEncoder<Object> fallbackEncoder,
+      boolean ignoreNullValues) {
     this.writer = new JsonWriter(writer);
     // a single value, such as a string, is a whole text too
     this.writer.setLenient(true);
@@ -34,29 +37,29 @@ final class e_2 implements com.google.firebase.k.e_2, com.google.firebase.k.g_2 
   }
 
   @Override
-  public e_2 a(String name, Object value) throws IOException {
+  public JsonValueObjectEncoderContext add(String name, Object value) throws IOException {
     if (value == null && ignoreNullValues) {
       return this;
     }
     writer.name(name);
-    return k(value, false);
+    return add(value, false);
   }
 
   @Override
-  public e_2 e(String value) throws IOException {
+  public JsonValueObjectEncoderContext add(String value) throws IOException {
     writer.value(value);
     return this;
   }
 
   @Override
-  public e_2 f(boolean value) throws IOException {
+  public JsonValueObjectEncoderContext add(boolean value) throws IOException {
     writer.value(value);
     return this;
   }
 
   /** Writes a value; inline writes an encoded object's fields into the enclosing object. */
   @SuppressWarnings("unchecked")
-  e_2 k(Object value, boolean inline) throws IOException {
+  JsonValueObjectEncoderContext add(Object value, boolean inline) throws IOException {
     if (value == null) {
       writer.nullValue();
     } else if (value instanceof Number) {
@@ -64,35 +67,35 @@ final class e_2 implements com.google.firebase.k.e_2, com.google.firebase.k.g_2 
     } else if (value instanceof Collection) {
       writer.beginArray();
       for (Object item : (Collection<?>) value) {
-        k(item, false);
+        add(item, false);
       }
       writer.endArray();
     } else if (value instanceof Map) {
       writer.beginObject();
       for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-        a(String.valueOf(entry.getKey()), entry.getValue());
+        add(String.valueOf(entry.getKey()), entry.getValue());
       }
       writer.endObject();
     } else if (objectEncoders.containsKey(value.getClass())) {
       if (!inline) {
         writer.beginObject();
       }
-      ((d_2<Object>) objectEncoders.get(value.getClass())).a(value, this);
+      ((ObjectEncoder<Object>) objectEncoders.get(value.getClass())).encode(value, this);
       if (!inline) {
         writer.endObject();
       }
     } else if (valueEncoders.containsKey(value.getClass())) {
-      ((f_2<Object>) valueEncoders.get(value.getClass())).a(value, this);
+      ((ValueEncoder<Object>) valueEncoders.get(value.getClass())).encode(value, this);
     } else if (value instanceof Enum) {
       writer.value(((Enum<?>) value).name());
     } else {
-      fallbackEncoder.a(value, this);
+      fallbackEncoder.encode(value, this);
     }
     return this;
   }
 
   /** Flushes what was written. */
-  void t() throws IOException {
+  void flush() throws IOException {
     writer.flush();
   }
 }

@@ -1,4 +1,4 @@
-package com.google.firebase.k;
+package com.google.firebase.encoders;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -6,10 +6,10 @@ import java.io.Writer;
 /**
  * Encodes an object to text.
  */
-public interface a {
+public interface DataEncoder {
   /** The object's text; what was written before a failure. */
-  String a(Object object);
+  String encode(Object object);
 
   /** Writes the object's text to the writer. */
-  void b(Object object, Writer writer) throws IOException;
+  void encode(Object object, Writer writer) throws IOException;
 }

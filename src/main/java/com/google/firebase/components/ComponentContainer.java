@@ -5,10 +5,10 @@ import java.util.Set;
 /**
  * Hands a component factory the instances that it depends on.
  */
-public interface e_2 {
+public interface ComponentContainer {
   /** The instance of a type. */
-  <T> T a(Class<T> type);
+  <T> T get(Class<T> type);
 
   /** The set of all instances of a type. */
-  <T> Set<T> b(Class<T> type);
+  <T> Set<T> setOf(Class<T> type);
 }

@@ -1,4 +1,4 @@
-package com.google.firebase.m;
+package com.google.firebase.heartbeatinfo;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,27 +7,28 @@ import android.content.SharedPreferences;
  * Keeps the time of the last heartbeat of each SDK, and of the global one, in SharedPreferences. A
  * heartbeat is due a day after the last; asking records it when it is due.
  */
-class g_2 {
+class HeartBeatInfoStorage {
   private static final String GLOBAL = "fire-global";
   private static final long DAY_MILLIS = 24 * 60 * 60 * 1000L;
 
   private final SharedPreferences preferences;
 
-  private g_2(SharedPreferences preferences) {
+  private HeartBeatInfoStorage(SharedPreferences preferences) {
     this.preferences = preferences;
   }
 
-  static g_2 a(Context context) {
-    return new g_2(context.getSharedPreferences("FirebaseAppHeartBeat", Context.MODE_PRIVATE));
+  static HeartBeatInfoStorage getInstance(Context context) {
+    return new HeartBeatInfoStorage(
+        context.getSharedPreferences("FirebaseAppHeartBeat", Context.MODE_PRIVATE));
   }
 
   /** Whether the SDK's heartbeat is due at the time. */
-  synchronized boolean d(String sdkName, long millis) {
+  synchronized boolean shouldSendSdkHeartBeat(String sdkName, long millis) {
     return due(sdkName, millis);
   }
 
   /** Whether the global heartbeat is due at the time. */
-  synchronized boolean c(long millis) {
+  synchronized boolean shouldSendGlobalHeartBeat(long millis) {
     return due(GLOBAL, millis);
   }
 

@@ -1,15 +1,15 @@
 package com.google.firebase.components;
 
-import com.google.firebase.n.b_2;
+import com.google.firebase.inject.Provider;
 
 /**
  * Provides the instance that another provider gives on the first call, and the same one after.
  */
-public class w<T> implements b_2<T> {
-  private b_2<T> provider;
+public class Lazy<T> implements Provider<T> {
+  private Provider<T> provider;
   private volatile T instance;
 
-  public w(b_2<T> provider) {
+  public Lazy(Provider<T> provider) {
     this.provider = provider;
   }
 

@@ -1,8 +1,8 @@
-package com.google.firebase.m;
+package com.google.firebase.heartbeatinfo;
 
 /**
  * Which heartbeats are due: none, the SDK's, the global one, or both.
  */
-public enum a {
+public enum HeartBeat {
   NONE, SDK, GLOBAL, COMBINED
 }

@@ -1,10 +1,10 @@
-package com.google.firebase.k.i;
+package com.google.firebase.encoders.json;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import com.google.firebase.k.a;
-import com.google.firebase.k.b_2;
+import com.google.firebase.encoders.DataEncoder;
+import com.google.firebase.encoders.EncodingException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,28 +38,31 @@ public class EncoderTest {
         }
     }
 
-    static a encoder() {
-        return new d_2()
-                .m(Colour.class, (colour, context) -> context.e(String.format("#%06x", colour.rgb)))
-                .l(Frame.class, (frame, context) -> context.a("name", frame.name).a("trending", frame.trending)
-                        .a("saved", frame.saved).a("border", frame.border).a("extra", frame.extra))
-                .f();
+    static DataEncoder encoder() {
+        return new JsonDataEncoderBuilder()
+                .registerValueEncoder(Colour.class,
+                        (colour, context) -> context.add(String.format("#%06x", colour.rgb)))
+                .registerObjectEncoder(Frame.class, (frame, context) -> context.add("name", frame.name)
+                        .add("trending", frame.trending).add("saved", frame.saved)
+                        .add("border", frame.border).add("extra", frame.extra))
+                .build();
     }
 
     @Test
     public void valuesAndObjectsAreWrittenAsJson() {
         assertEquals("{\"name\":\"love_01.png\",\"trending\":true,\"saved\":\"1970-01-01T00:00:01.234Z\","
-                + "\"border\":\"#ff0000\",\"extra\":null}", encoder().a(new Frame(null)));
-        assertEquals("\"text\"", encoder().a("text"));
-        assertEquals("false", encoder().a(false));
+                + "\"border\":\"#ff0000\",\"extra\":null}", encoder().encode(new Frame(null)));
+        assertEquals("\"text\"", encoder().encode("text"));
+        assertEquals("false", encoder().encode(false));
     }
 
     @Test
     public void aTypeWithNoEncoderRaisesTheException() {
         Frame frame = new Frame(new StringBuilder());
-        b_2 error = assertThrows(b_2.class, () -> encoder().b(frame, new StringWriter()));
+        EncodingException error = assertThrows(EncodingException.class,
+                () -> encoder().encode(frame, new StringWriter()));
         assertEquals("Couldn't find encoder for type java.lang.StringBuilder", error.getMessage());
         assertEquals("{\"name\":\"love_01.png\",\"trending\":true,\"saved\":\"1970-01-01T00:00:01.234Z\","
-                + "\"border\":\"#ff0000\",\"extra\"", encoder().a(frame));
+                + "\"border\":\"#ff0000\",\"extra\"", encoder().encode(frame));
     }
 }
