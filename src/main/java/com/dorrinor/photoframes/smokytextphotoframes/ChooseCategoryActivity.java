@@ -132,15 +132,15 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
             famousRecycler.setHasFixedSize(true);
             famousRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
             LinearLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
-            layoutManager.setOrientation(0);
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             famousRecycler.setLayoutManager(layoutManager);
 
             frameTypeRecycler = findViewById(R.id.rvCategoryOther);
             frameTypeRecycler.setHasFixedSize(true);
             frameTypeRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
-            LinearLayoutManager layoutManager1 = new CustomCenterZoomLayoutManager(getApplicationContext());
-            layoutManager1.setOrientation(0);
-            frameTypeRecycler.setLayoutManager(layoutManager1);
+            LinearLayoutManager frameTypeLayoutManager = new CustomCenterZoomLayoutManager(getApplicationContext());
+            frameTypeLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+            frameTypeRecycler.setLayoutManager(frameTypeLayoutManager);
 
             // Must run after the recyclers and item sizes are set, because the response handler
             // builds adapters from them.
@@ -402,7 +402,7 @@ public class ChooseCategoryActivity extends Activity implements FamousAdapter.Fa
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // error code 3 switches to the fixed-size banner with a retry limit
-                if (loadAdError.getCode() == 3) {
+                if (loadAdError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
                     showBannerWithLimit(llLayoutAds);
                 } else if (Global.adConfig != null && adCounter++ < Global.adConfig.getRetryLimit()) {
                     // Any other error calls showBanner again, which rebuilds the adaptive banner,

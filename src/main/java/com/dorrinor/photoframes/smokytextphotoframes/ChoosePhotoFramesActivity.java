@@ -77,7 +77,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
     StringBuilder frameIds = new StringBuilder();
     GridLayoutManager layoutManager;
     int frameType, itemSize;
-    Boolean noMoreFrames = Boolean.valueOf(false);
+    Boolean noMoreFrames = false;
     boolean loadingMore = false;
     private static RecyclerView.Adapter framesAdapter;
     public static String tempDirPath;
@@ -135,7 +135,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
         this.frames = Global.dataStore.getFrames(frameType, AppConfig.categoryName);
         if (this.frames == null) {
             this.frames = new ArrayList<FrameItem>();
-            startFetch(Boolean.valueOf(false));
+            startFetch(false);
         } else {
             setupAdapter();
         }
@@ -146,7 +146,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
 
         // The shared external folder is only created below API 29. This block is skipped on newer
         // versions.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             appStorageDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_path));
             if (!appStorageDir.exists() && !appStorageDir.mkdir()) {
                 appStorageDir.mkdirs();
@@ -327,7 +327,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
             public void onAdFailedToLoad(LoadAdError errorCode) {
                 // error code 3 falls back to the standard banner size; other errors retry this
                 // size, counted against the same retry limit
-                if (errorCode.getCode() == 3) {
+                if (errorCode.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
                     loadBannerAdIfDue(llAds);
                 } else if (Global.adConfig != null && adShowCount++ < Global.adConfig.getRetryLimit()) {
                     loadBannerAdIfEnabled(llAds);
@@ -358,7 +358,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
     private void onGalleryClicked(AlertDialog d, View v) {
         Intent galleryIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Flag 1 grants read access to the returned image URI.
-        galleryIntent.addFlags(1);
+        galleryIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             // Request code 2 routes the pick to the gallery branch of onActivityResult. If no app
             // can handle the pick, the error is logged and the dialog still closes.
@@ -437,7 +437,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
                 ChoosePhotoFramesActivity.this.frameIds.append(bean.getId() + ",");
             }
         }
-        requestFrames(Boolean.valueOf(true));
+        requestFrames(true);
     }
 
     /** Takes the loading row off the end of the list, so that scrolling may ask for the page again. */
@@ -468,7 +468,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
             // On API 29 and above the capture target is in the app-specific DCIM dir.
             // onActivityResult rebuilds this path, so both places must use the same directory and
             // tempFileName.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
                     File tempDir = getExternalFilesDir(Environment.DIRECTORY_DCIM);
                     tempDir.mkdirs();
@@ -497,8 +497,8 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
                 cameraIntent.putExtra("output", cameraUri);
                 // Flags 2 and 1 grant the camera app write and read access to the content URI it
                 // saves into.
-                cameraIntent.addFlags(2);
-                cameraIntent.addFlags(1);
+                cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             startActivityForResult(cameraIntent, 1);
         }
@@ -651,7 +651,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
                                     }
                                     // A status of 0 marks the end of the list. noMoreFrames then
                                     // stops onScrolled from asking for further pages.
-                                    noMoreFrames = Boolean.valueOf(true);
+                                    noMoreFrames = true;
                                     framesRecycler.removeOnScrollListener(null);
                                     String msg = result.getString("msg");
                                     Toast.makeText(ChoosePhotoFramesActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -717,8 +717,8 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             // -1 is Activity.RESULT_OK. A cancelled or failed capture only shows a toast.
-            if (resultCode == -1) {
-                if (Build.VERSION.SDK_INT >= 29) {
+            if (resultCode == RESULT_OK) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // The camera wrote into the app's DCIM files dir on API 29 and above, so the
                     // path is rebuilt here to match openCamera. Below 29, the path set in
                     // openCamera is kept.
@@ -727,19 +727,19 @@ public class ChoosePhotoFramesActivity extends Activity implements FrameAdapter2
                 imgIntent = new Intent(this, FrameEditorActivity.class);
                 imgIntent.putExtra("pic", tempPhotoPath);
                 imgIntent.putExtra("index", 0);
-                imgIntent.addFlags(1);
+                imgIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 startActivity(imgIntent);
             } else {
                 Toast.makeText(this.appContext, getResources().getString(R.string.msg_failed_operation), Toast.LENGTH_SHORT).show();
             }
         }
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             try {
                 // On API 29 and above the content URI string is passed on as "pic". Below that,
                 // the "_data" column resolves it to a file path, so the editor receives either
                 // form.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     galleryUri = data.getData();
                     galleryPath = galleryUri.toString();
                 } else {

@@ -107,7 +107,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
     String textContent, fontFamily, interstitialAdUnitId, bannerAdUnitId;
     int screenWidth;
     String picPath;
-    Bitmap originalBitmap, bitmap2, thumbnailBitmap;
+    Bitmap originalBitmap, filteredBitmap, thumbnailBitmap;
     File savedFile;
     Gallery filterGallery;
     ImageView frameImage;
@@ -490,7 +490,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
         // From API 29 the image is saved by name through AdUtils.saveImage. Only the name goes to
         // ShareActivity, under "chooseType". Older versions write the file directly, and
         // saveBitmapToFile sends the full path under "choice".
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             AdUtils.saveImage(context, bitmap, fileName);
             Intent intentMain = new Intent(getApplicationContext(), ShareActivity.class);
             intentMain.putExtra("filename", fileName);
@@ -1344,7 +1344,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
         this.picPath = intent.getExtras().getString("pic");
             int chooseType = intent.getIntExtra("index", 0);
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (chooseType == 1) {
                     originalBitmap = AdUtils.decodeUri(android.net.Uri.parse(picPath), context, 1000);
                 } else {
@@ -1376,15 +1376,15 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
                 Toast.makeText(this, getResources().getString(R.string.msg_failed_operation), Toast.LENGTH_LONG).show();
                 finish();
             }
-            bitmap2 = originalBitmap;
-            this.previewView = (PreviewFrameView) new PreviewFrameView(this, this.originalBitmap);
+            filteredBitmap = originalBitmap;
+            this.previewView = new PreviewFrameView(this, this.originalBitmap);
         this.cameraPreviewFrame.addView(previewView);
 
         // A thumbnail was already cut on API 29 and above. Older versions decode one from the file
         // here at thumbnail size.
         if (picPath != null) {
             this.shareStarted = false;
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 thumbnailBitmap = this.decodeFrameFile(picPath);
             }
             this.filterGallery = (Gallery) findViewById(R.id.myGallery1);
@@ -1395,8 +1395,8 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
                                             View v, final int position, long id) {
                         // The filter is always applied to originalBitmap, not to the previous
                         // result, so filters replace each other instead of stacking.
-                        bitmap2 = applyFrameFilter(originalBitmap, position);
-                        PreviewFrameView.setBitmap(bitmap2);
+                        filteredBitmap = applyFrameFilter(originalBitmap, position);
+                        PreviewFrameView.setBitmap(filteredBitmap);
                         cameraPreviewFrame.removeView(previewView);
                         cameraPreviewFrame.addView(previewView);
                         savedFile = null;
@@ -1655,7 +1655,7 @@ public class FrameEditorActivity extends Activity implements AdapterView.OnItemS
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Error code 3 goes to the standard-size retry path. Any other code repeats the
                 // adaptive load through loadBannerAd, counted against the same retry limit.
-                if (loadAdError.getCode() == 3) {
+                if (loadAdError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
                     retryBannerAd(paramLinearLayout);
                 } else if (Global.adConfig != null && bannerRetryCount++ < Global.adConfig.getRetryLimit()) {
                     loadBannerAd(paramLinearLayout);

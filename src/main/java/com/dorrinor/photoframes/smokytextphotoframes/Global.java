@@ -90,7 +90,7 @@ public class Global extends androidx.multidex.MultiDexApplication
 
             // On API 29+ files go to the app-private files dir, which needs no storage permission.
             // Earlier versions use a folder under external storage named with the package.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 storageDir = appContext.getFilesDir().toString();
             } else {
                 storageDir = Environment.getExternalStorageDirectory().toString() + getResources().getString(R.string.folder_path) + getPackageName();

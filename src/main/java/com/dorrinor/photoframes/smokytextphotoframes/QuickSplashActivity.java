@@ -59,7 +59,7 @@ public class QuickSplashActivity  extends AppCompatActivity {
     private void createDirectories() {
         // API 29+ uses getFilesDir(), which already exists, so folders are created only below 29.
         // mkdirs also creates any missing parents.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             File mainFolder = new File(folderDirectory);
             if (!mainFolder.isDirectory()) {
                 mainFolder.mkdirs();
@@ -119,7 +119,7 @@ public class QuickSplashActivity  extends AppCompatActivity {
 
         // appDirectory and folderDirectory stay null here. That is fine because createDirectories
         // reads them only below API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             new QuickSplashActivity.LoadTask().execute();
         } else {
             if(hasPermissions()) {

@@ -1002,10 +1002,10 @@ public class ShareActivity extends Activity {
 
                 // 3: no fill
                 int code = Aderror.getCode();
-                // Code 3 retries through retryBannerAd with the fixed-size banner. Any other code
+                // No fill retries through retryBannerAd with the fixed-size banner. Any other code
                 // goes back through loadBannerWithFallback, which builds another adaptive banner
                 // while banners stay enabled, counted in bannerImpressions.
-                if(code == 3)
+                if(code == AdRequest.ERROR_CODE_NO_FILL)
                     retryBannerAd(adPlaceholder);
                 else {
                     bannerImpressions++;

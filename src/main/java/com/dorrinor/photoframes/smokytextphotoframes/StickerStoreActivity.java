@@ -325,7 +325,7 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
             @Override
             public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError le) {
                 // 3: no fill
-                if(le.getCode() == 3){
+                if(le.getCode() == AdRequest.ERROR_CODE_NO_FILL){
                     // Only a no-fill falls back to the fixed-size banner. Any other error goes
                     // back through loadBannerAdAfterCheck and asks for another adaptive banner,
                     // counted against the same retry limit.
@@ -553,8 +553,8 @@ public class StickerStoreActivity extends Activity implements StickerCategoryAda
             recyclerView = (RecyclerView) findViewById(R.id.recycler_view_sticker_packages);
             recyclerView.setHasFixedSize(true);
             recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
-            GridLayoutManager linearLayoutManager3 = new GridLayoutManager(getApplicationContext(), 3);
-            recyclerView.setLayoutManager(linearLayoutManager3);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
+            recyclerView.setLayoutManager(gridLayoutManager);
 
             // A null from the data store means nothing is cached yet. The folder list is fetched
             // behind a blocking dialog and shown when it arrives. With cached packs, those are

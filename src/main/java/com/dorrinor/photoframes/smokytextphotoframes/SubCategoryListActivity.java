@@ -508,9 +508,9 @@ public class SubCategoryListActivity extends Activity implements FamousFramesAda
             famousRecycler.setHasFixedSize(true);
             famousRecycler.setItemAnimator(new DefaultItemAnimator());
             // The trending row uses one span, and the grid below uses three.
-            RecyclerView.LayoutManager FamoussLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-            ((GridLayoutManager) FamoussLayoutManager).setOrientation(RecyclerView.HORIZONTAL);
-            famousRecycler.setLayoutManager(FamoussLayoutManager);
+            GridLayoutManager famousLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+            famousLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+            famousRecycler.setLayoutManager(famousLayoutManager);
 
             otherRecycler = (RecyclerView) findViewById(R.id.rvSubCategoryOther);
             otherRecycler.setHasFixedSize(true);
@@ -518,9 +518,9 @@ public class SubCategoryListActivity extends Activity implements FamousFramesAda
             // With nested scrolling off, the grid moves with the enclosing layout and does not
             // scroll on its own.
             otherRecycler.setNestedScrollingEnabled(false);
-            RecyclerView.LayoutManager OthersLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
-            ((GridLayoutManager) OthersLayoutManager).setOrientation(RecyclerView.VERTICAL);
-            otherRecycler.setLayoutManager(OthersLayoutManager);
+            GridLayoutManager othersLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
+            othersLayoutManager.setOrientation(RecyclerView.VERTICAL);
+            otherRecycler.setLayoutManager(othersLayoutManager);
 
             fetchPackagesIfOnline();
 
