@@ -18,12 +18,10 @@ public class ConsentForm {
         listener = builder.listener;
     }
 
-    /** Loads the form. */
     public void load() {
         handler.post(listener::onConsentFormLoaded);
     }
 
-    /** Shows the form. */
     public void show() {
         handler.post(() -> {
             listener.onConsentFormOpened();
@@ -44,17 +42,14 @@ public class ConsentForm {
             return this;
         }
 
-        /** Offers personalized ads. */
         public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        /** Offers non-personalized ads. */
         public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        /** Builds the form. */
         public ConsentForm build() {
             return new ConsentForm(this);
         }

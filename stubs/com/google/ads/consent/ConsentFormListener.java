@@ -2,11 +2,9 @@
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
-    /** Loaded. */
     public void onConsentFormLoaded() {
     }
 
-    /** Opened. */
     public void onConsentFormOpened() {
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for Firebase Messaging: a topic subscription is kept here
-// and completes at once.
+// Stand-in for Firebase Messaging: a topic subscription is kept here and completes at once.
 package com.google.firebase.messaging;
 
 import java.util.LinkedHashSet;
@@ -11,12 +10,10 @@ public class FirebaseMessaging {
     private static final FirebaseMessaging instance = new FirebaseMessaging();
     private final Set<String> topics = new LinkedHashSet<>();
 
-    /** The instance. */
     public static FirebaseMessaging getInstance() {
         return instance;
     }
 
-    /** Subscribes to a topic. */
     public Task<Void> subscribeToTopic(String topic) {
         topics.add(topic);
         return new Task<>();

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
-    /** A message was received. */
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for Firebase Messaging: RemoteMessage, with its
-// notification part.
+// Stand-in for Firebase Messaging: RemoteMessage, with its notification part.
 package com.google.firebase.messaging;
 
 public class RemoteMessage {
@@ -9,7 +8,6 @@ public class RemoteMessage {
         notification = new Notification(title, body);
     }
 
-    /** The notification part. */
     public Notification getNotification() {
         return notification;
     }
@@ -23,12 +21,10 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        /** The body. */
         public String getBody() {
             return body;
         }
 
-        /** The title. */
         public String getTitle() {
             return title;
         }

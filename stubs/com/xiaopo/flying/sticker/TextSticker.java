@@ -58,7 +58,6 @@ public class TextSticker extends Sticker {
         return this;
     }
 
-    /** Sets the text colour. */
     public TextSticker setTextColor(int color) {
         paint.setColor(color);
         return this;

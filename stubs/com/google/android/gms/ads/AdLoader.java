@@ -26,7 +26,6 @@ public class AdLoader {
             return this;
         }
 
-        /** Builds the loader. */
         public AdLoader build() {
             return new AdLoader();
         }

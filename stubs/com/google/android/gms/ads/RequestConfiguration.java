@@ -5,12 +5,10 @@ import java.util.List;
 
 public class RequestConfiguration {
     public static class Builder {
-        /** Sets the test device ids. */
         public Builder setTestDeviceIds(List<String> testDeviceIds) {
             return this;
         }
 
-        /** Builds the configuration. */
         public RequestConfiguration build() {
             return new RequestConfiguration();
         }

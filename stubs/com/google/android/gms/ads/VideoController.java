@@ -2,7 +2,6 @@
 package com.google.android.gms.ads;
 
 public class VideoController {
-    /** Whether the ad has video content. */
     public boolean hasVideoContent() {
         return false;
     }
@@ -11,7 +10,6 @@ public class VideoController {
     }
 
     public abstract static class VideoLifecycleCallbacks {
-        /** The video ended. */
         public void onVideoEnd() {
         }
     }

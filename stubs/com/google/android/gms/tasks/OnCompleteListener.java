@@ -2,6 +2,5 @@
 package com.google.android.gms.tasks;
 
 public interface OnCompleteListener<T> {
-    /** The task completed. */
     void onComplete(Task<T> task);
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' tasks: Task. The stand-ins'
-// tasks have already completed successfully when they are handed out.
+// Stand-in for Google Play services' tasks: Task. The stand-ins' tasks have already completed
+// successfully when they are handed out.
 package com.google.android.gms.tasks;
 
 public class Task<T> {
@@ -9,7 +9,6 @@ public class Task<T> {
         return this;
     }
 
-    /** Whether the task succeeded. */
     public boolean isSuccessful() {
         return true;
     }

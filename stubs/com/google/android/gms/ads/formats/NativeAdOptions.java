@@ -11,12 +11,10 @@ public class NativeAdOptions {
             return this;
         }
 
-        /** Sets the AdChoices placement. */
         public Builder setAdChoicesPlacement(int placement) {
             return this;
         }
 
-        /** Builds the options. */
         public NativeAdOptions build() {
             return new NativeAdOptions();
         }

@@ -7,26 +7,19 @@ import android.graphics.drawable.Drawable;
 import com.google.android.gms.ads.VideoController;
 
 public abstract class UnifiedNativeAd {
-    /** Destroys the ad. */
     public abstract void destroy();
 
-    /** The body. */
     public abstract String getBody();
 
-    /** The call to action. */
     public abstract String getCallToAction();
 
-    /** The headline. */
     public abstract String getHeadline();
 
-    /** The icon. */
     public abstract Image getIcon();
 
-    /** The video controller. */
     public abstract VideoController getVideoController();
 
     public abstract static class Image {
-        /** The drawable. */
         public abstract Drawable getDrawable();
     }
 

@@ -2,6 +2,5 @@
 package com.google.android.gms.ads.initialization;
 
 public abstract class OnInitializationCompleteListener {
-    /** Initialisation completed. */
     public abstract void onInitializationComplete(InitializationStatus status);
 }
